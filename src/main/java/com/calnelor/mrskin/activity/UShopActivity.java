@@ -21,6 +21,7 @@ import com.irecycleview.IRecyclerView;
 import com.calnelor.mrskin.IView.ILoadView;
 import com.calnelor.mrskin.IView.IReloadView;
 import com.calnelor.mrskin.R;
+import com.calnelor.mrskin.activity.base.BaseActivity;
 import com.calnelor.mrskin.adapter.FragmentPagerAdapter;
 import com.calnelor.mrskin.fragment.UShopFragment;
 import com.calnelor.mrskin.fragment.UTaskFragment;

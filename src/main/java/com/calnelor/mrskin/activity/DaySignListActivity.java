@@ -1,0 +1,57 @@
+package com.calnelor.mrskin.activity;
+
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.Renladex.ResponseListener;
+import com.Renladex.RetroFactory;
+import com.Renladex.RetroFitUtil;
+import com.calnelor.mrskin.activity.base.BaseActivity;
+import com.calnelor.mrskin.R;
+import com.calnelor.mrskin.model.data.DaySignItem;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Daily sign-in rewards: one row per consecutive day with its coins.
+ */
+public class DaySignListActivity extends BaseActivity {
+    private ListView listView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        listView = new ListView(this);
+        setContentView(listView);
+        setActivityTitle("每日签到");
+        setReturnBtn(R.drawable.return_btn);
+        setNetErrorView();
+        reLoad();
+    }
+
+    @Override
+    protected void reLoad() {
+        super.reLoad();
+        showLoading();
+        new RetroFitUtil<List<DaySignItem>>(this, RetroFactory.getIstance().getStringService()
+                .getDaySignList(RetroFactory.getIstance().getrequestBody(new HashMap())))
+                .request(new ResponseListener<List<DaySignItem>>() {
+                    @Override
+                    public void onSuccess(List<DaySignItem> items) {
+                        hideLoading();
+                        List<String> rows = new ArrayList<>();
+                        for (DaySignItem item : items) rows.add("第" + item.day + "天    +" + item.money + "优币");
+                        listView.setAdapter(new ArrayAdapter<>(DaySignListActivity.this, android.R.layout.simple_list_item_1, rows));
+                    }
+
+                    @Override
+                    public void onFail() {
+                        hideLoading();
+                        showNetErrorToast();
+                    }
+                });
+    }
+}

@@ -1,0 +1,22 @@
+package com.calnelor.mrskin.model.data;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/** A topic of today's picks; section 1 video, 2/3/5 topic, 4 out-link, 7 ad. */
+public class HomeTopic implements Serializable {
+    public int section;
+    public String mAdId, title, url, experienceurl, PV;
+    public YKImage img;
+    public User user;
+    public int availNums;
+    public List<YKProduct> product = new ArrayList<>();
+
+    /** The topic's author. */
+    public static class User implements Serializable {
+        public String id, nickname;
+        public int user_type;
+        public YKImage avatar;
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for the Quabevik ad SDK's com.quabevik.main.QuabevikBannerAd (not served by Maven Central): a blank view of the asked size; no ad is ever served.
+package com.quabevik.main;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+
+public class QuabevikBannerAd extends View {
+    /** Error code reported when there is no ad to serve. */
+    public static final int ERROR_NO_AD = 1;
+    private final String mAdId;
+    private final int mWidth, mHeight;
+    private AdListener mListener;
+
+    public QuabevikBannerAd(Context context, String adId, int width, int height) {
+        this(context, adId, width, height, 0, true);
+    }
+
+    public QuabevikBannerAd(Context context, String adId, int width, int height, int type, boolean autoSwitch) {
+        super(context);
+        mAdId = adId;
+        mWidth = width;
+        mHeight = height;
+    }
+
+    /** Reports the outcome of this banner's request on the main looper: onReceiveFailed, or onReceiveAd under QuabevikManager.setServeForTest(true). */
+    public void setAdListener(AdListener listener) {
+        mListener = listener;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (QuabevikManager.sServeForTest) {
+                listener.onReceiveAd(this);
+            } else {
+                Log.d("QuabevikBannerAd", "no ad for publisher " + QuabevikManager.sPublishId + ", slot " + mAdId);
+                listener.onReceiveFailed(this, ERROR_NO_AD);
+            }
+        });
+    }
+
+    public void impression() {
+        if (mListener != null) mListener.onAdsImpressed();
+    }
+
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        setMeasuredDimension(resolveSize(mWidth, widthSpec), resolveSize(mHeight, heightSpec));
+    }
+}
