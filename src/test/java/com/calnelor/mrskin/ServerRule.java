@@ -1,0 +1,55 @@
+package com.calnelor.mrskin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import com.calnelor.mrskin.login.YKUser;
+import com.calnelor.mrskin.model.managers.YKCurrentUserManager;
+import com.calnelor.mrskin.model.managers.base.YKManager;
+import com.google.gson.Gson;
+
+import org.junit.rules.ExternalResource;
+
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/** Starts a fresh stand-in server on the port of the app's server_url setting for each test. */
+public class ServerRule extends ExternalResource {
+    public StandInServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = new StandInServer(Uri.parse(YKManager.getFour()).getPort());
+        server.start();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Stores the seed user with this id as the logged-in user. */
+    public YKUser login(String id) {
+        YKUser user = new Gson().fromJson(server.user(id), YKUser.class);
+        YKCurrentUserManager.getInstance().setUser(user);
+        return user;
+    }
+
+    /** Runs the main looper until the condition holds (at most 5 s). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
