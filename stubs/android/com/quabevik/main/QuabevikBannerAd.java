@@ -6,12 +6,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 
 public class QuabevikBannerAd extends View {
     /** Error code reported when there is no ad to serve. */
     public static final int ERROR_NO_AD = 1;
     private final String mAdId;
-    private final int mWidth, mHeight;
     private AdListener mListener;
 
     public QuabevikBannerAd(Context context, String adId, int width, int height) {
@@ -21,8 +21,7 @@ public class QuabevikBannerAd extends View {
     public QuabevikBannerAd(Context context, String adId, int width, int height, int type, boolean autoSwitch) {
         super(context);
         mAdId = adId;
-        mWidth = width;
-        mHeight = height;
+        setLayoutParams(new ViewGroup.LayoutParams(width, height));
     }
 
     /** Reports the outcome of this banner's request on the main looper: onReceiveFailed, or onReceiveAd under QuabevikManager.setServeForTest(true). */
@@ -40,10 +39,5 @@ public class QuabevikBannerAd extends View {
 
     public void impression() {
         if (mListener != null) mListener.onAdsImpressed();
-    }
-
-    @Override
-    protected void onMeasure(int widthSpec, int heightSpec) {
-        setMeasuredDimension(resolveSize(mWidth, widthSpec), resolveSize(mHeight, heightSpec));
     }
 }
