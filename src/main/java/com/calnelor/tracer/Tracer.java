@@ -131,8 +131,8 @@ public class Tracer {
 
 	public void trace(String actionID, Map<String, String> parameters) {
 		// Runs writeTrace on a background task so file and preference I/O stay off the calling
-		// thread.
-		new WriteTrace(parameters).execute();
+		// thread; it gets a copy, as callers reuse their map.
+		new WriteTrace(new java.util.HashMap<String, String>(parameters)).execute();
 	}
 
 	private class WriteTrace extends AsyncTask<Void, Void, ArrayList<LogEntity>> {

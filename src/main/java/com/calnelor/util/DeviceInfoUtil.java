@@ -7,7 +7,6 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 /** Collects the device facts sent with tracer uploads. */
@@ -29,15 +28,6 @@ public class DeviceInfoUtil {
 			info.setVersion(pm.getPackageInfo(context.getPackageName(), 0).versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			TracerLog.d("tracer", e.toString());
-		}
-		TelephonyManager tm = (TelephonyManager) context
-				.getSystemService(Context.TELEPHONY_SERVICE);
-		if (!TextUtils.isEmpty(tm.getSimOperator())) {
-			info.setAgency(tm.getSimOperator());
-		}
-		String imei = getIMEI(context);
-		if (imei != null) {
-			info.setDeviceID(imei);
 		}
 		return info;
 	}
