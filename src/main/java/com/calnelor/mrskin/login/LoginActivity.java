@@ -49,8 +49,7 @@ public class LoginActivity extends BaseActivity {
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    // error -1 = no answer from the server (the post helper's own failure)
-                    Toast.makeText(LoginActivity.this, result.error == -1 ? getString(R.string.intent_error) : result.msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LoginActivity.this, result.error == YKManager.FAILED ? getString(R.string.intent_error) : result.msg, Toast.LENGTH_SHORT).show();
                 }
             }
         });
