@@ -19,17 +19,19 @@ public class YKUpdateUserInfoManager {
         return instance;
     }
 
-    /** Answers the server's error/msg (plus data's comp), or null when no answer came. */
+    /** Answers data's error/msg/comp (the envelope's error/msg when no data), or null when no answer came. */
     public void editUserInfo(Context context, Map<String, String> params, final editUserInfoCallback callback) {
         YKManager.<ChangeUserInfo>post("user/edit", params, ChangeUserInfo.class, null, (result, data) -> {
             if (result.error == YKManager.FAILED) {
                 callback.callback(null);
                 return;
             }
-            ChangeUserInfo info = data != null ? data : new ChangeUserInfo();
-            info.error = result.error;
-            info.msg = result.msg;
-            callback.callback(info);
+            if (data == null) {
+                data = new ChangeUserInfo();
+                data.error = result.error;
+                data.msg = result.msg;
+            }
+            callback.callback(data);
         });
     }
 }
