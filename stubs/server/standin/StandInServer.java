@@ -154,7 +154,7 @@ public class StandInServer {
         if (path.equals("user/signrules")) {
             h.append("<h1>签到规则</h1>");
             for (JsonElement d : db.getAsJsonArray("sign_days")) {
-                h.append("<p>连续第").append(s(d, "day")).append("天 +").append(s(d, "money")).append("</p>");
+                h.append("<p>连续第").append(s(d, "day")).append("天起每天 +").append(s(d, "money")).append("</p>");
             }
         } else if (path.startsWith("page/") && byId(path.substring(5)) != null) {
             JsonObject o = byId(path.substring(5));
@@ -227,9 +227,11 @@ public class StandInServer {
                 JsonObject r = new JsonObject();
                 r.addProperty("code", today.equals(s(u, "_sign")) ? "0" : "1");
                 if (!today.equals(s(u, "_sign"))) {
-                    int day = signedDay(u) + 1;
-                    JsonArray days = db.getAsJsonArray("sign_days");
-                    u.addProperty("money", i(u, "money") + i(days.get(Math.min(day, days.size()) - 1), "money"));
+                    int day = signedDay(u) + 1, add = 0;
+                    for (JsonElement d : db.getAsJsonArray("sign_days")) {
+                        add = i(d, "day") <= day ? i(d, "money") : add;
+                    }
+                    u.addProperty("money", i(u, "money") + add);
                     u.addProperty("signed_day", day);
                     u.addProperty("_sign", today);
                 }

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Daily sign-in rewards: one row per consecutive day with its coins.
+ * Daily sign-in rewards: from which consecutive day each reward applies.
  */
 public class DaySignListActivity extends BaseActivity {
     private ListView listView;
@@ -43,7 +43,7 @@ public class DaySignListActivity extends BaseActivity {
                     public void onSuccess(List<DaySignItem> items) {
                         hideLoading();
                         List<String> rows = new ArrayList<>();
-                        for (DaySignItem item : items) rows.add("第" + item.day + "天    +" + item.money + "优币");
+                        for (DaySignItem item : items) rows.add("连续签到第" + item.day + "天起    每天+" + item.money + "优币");
                         listView.setAdapter(new ArrayAdapter<>(DaySignListActivity.this, android.R.layout.simple_list_item_1, rows));
                     }
 
