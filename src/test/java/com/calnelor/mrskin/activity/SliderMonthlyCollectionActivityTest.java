@@ -64,9 +64,9 @@ public class SliderMonthlyCollectionActivityTest {
         home.pause().stop();
         open(intent, "60 59 58 57");
         assertEquals(Color.parseColor("#F06292"), background());
-        assertEquals("肤君 • 护肤", title());
-        assertEquals("护肤", tab(0).getText().toString());
-        assertEquals("彩妆", tab(1).getText().toString());
+        assertEquals("肤君 • 评测团", title());
+        assertEquals("评测团", tab(0).getText().toString());
+        assertEquals("空瓶记", tab(1).getText().toString());
         assertHighlight(0, "#F06292");
     }
 
@@ -75,7 +75,7 @@ public class SliderMonthlyCollectionActivityTest {
         open(new Intent().putExtra("channel_id", 1), "56 55");
         tab(0).performClick();
         waitFor(() -> ids().equals("60 59 58 57"));
-        assertEquals("肤君 • 护肤", title());
+        assertEquals("肤君 • 评测团", title());
         assertHighlight(0, "#F06292");
     }
 
