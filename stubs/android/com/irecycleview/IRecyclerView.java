@@ -18,8 +18,8 @@ import com.irecycleview.footer.LoadMoreFooterView;
 
 /**
  * Position 0 holds the header views (led by a "refreshing" line), the last position holds the
- * footer. Whenever the footer is laid out after a scroll or a change of the shown range,
- * onLoadMore() is called; a downward pull released at the top starts a refresh.
+ * footer. When the footer is laid out after a scroll towards the end or an upward pull, onLoadMore()
+ * is called (a layout pass alone never calls it); a downward pull released at the top starts a refresh.
  */
 public class IRecyclerView extends RecyclerView {
     private static final int HEADER = Integer.MIN_VALUE, FOOTER = Integer.MIN_VALUE + 1;
@@ -87,9 +87,10 @@ public class IRecyclerView extends RecyclerView {
     public boolean dispatchTouchEvent(MotionEvent e) {
         if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
             mDownY = e.getY();
-        } else if (e.getActionMasked() == MotionEvent.ACTION_UP && !canScrollVertically(-1)
-                && e.getY() - mDownY > 60 * getResources().getDisplayMetrics().density) {
-            setRefreshing(true);
+        } else if (e.getActionMasked() == MotionEvent.ACTION_UP) {
+            float pull = (e.getY() - mDownY) / getResources().getDisplayMetrics().density;
+            if (pull > 60 && mHeaders.getParent() == this && mHeaders.getTop() >= 0) setRefreshing(true);
+            else if (pull < -60) checkEnd();
         }
         return super.dispatchTouchEvent(e);
     }
@@ -97,13 +98,7 @@ public class IRecyclerView extends RecyclerView {
     @Override
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);
-        checkEnd();
-    }
-
-    @Override
-    public void onScrollStateChanged(int state) {
-        super.onScrollStateChanged(state);
-        if (state == SCROLL_STATE_IDLE) checkEnd();
+        if (dy > 0) checkEnd();
     }
 
     private void checkEnd() {
