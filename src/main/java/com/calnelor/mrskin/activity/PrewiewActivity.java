@@ -521,6 +521,9 @@ public class PrewiewActivity extends BaseActivity implements OnClickListener{
 			@Override
             public void onFail() {
     				AppUtil.dismissDialogSafe(mCustomButterfly);
+    				contentSize=1;
+    				publishCount=0;
+    				for(PublishImage p:item.imageItem.values()) p.upImages.clear();
     				// On failure the editor is also closed. The local files and the draft are left
     				// in place.
     				WritingExperienceActivity.instance.finish();

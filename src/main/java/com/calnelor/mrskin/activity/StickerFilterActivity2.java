@@ -118,6 +118,8 @@ public class StickerFilterActivity2 extends FragmentActivity implements View.OnC
                     continue;
                 }
                 bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                image.realWidth = bitmap.getWidth(); // also for pages never shown (preview divides by it)
+                image.realHeight = bitmap.getHeight();
                 View page = pagerAdapter.getItemViewList().get(i + "");
                 if (page != null) {
                     overlayOf(page).drawStickers(new Canvas(bitmap), bitmap.getWidth(), bitmap.getHeight());
@@ -136,6 +138,9 @@ public class StickerFilterActivity2 extends FragmentActivity implements View.OnC
         } catch (IOException e) {
             Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
             return;
+        }
+        if (SelectAllPictureActivity.instance != null) {
+            SelectAllPictureActivity.instance.finish(); // the picker's work is done
         }
         Intent intent = new Intent(this, WritingExperienceActivity.class);
         intent.putExtra("bitmaps", item);

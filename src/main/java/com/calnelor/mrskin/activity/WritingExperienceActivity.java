@@ -623,9 +623,11 @@ public class WritingExperienceActivity extends BaseActivity implements View.OnCl
                     }
                     @Override
                     public void onFail() {
-                        // On failure only the wait dialog is closed. contentSize, publishCount and
-                        // the collected upImages keep their values.
+                        // On failure the wait dialog is closed and a retry starts the uploads over.
                         AppUtil.dismissDialogSafe(mCustomButterfly);
+                        contentSize = 1;
+                        publishCount = 0;
+                        for (PublishImage p : item.imageItem.values()) p.upImages.clear();
                         Toast.makeText(WritingExperienceActivity.this,"发布失败，重试一下吧~",Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * Grid of one paragraph's images (the paragraph's own list) plus an add cell while the paragraph
- * has fewer than 9. A tap opens the image in the editor, a long press offers "cover" and "delete".
+ * has fewer than 9. A tap opens the image in the editor, a long press offers to make it the cover.
  */
 public class WritingExperienceAdapter extends BaseAdapter {
     private ArrayList<YKStickerImage> images;
@@ -84,27 +84,10 @@ public class WritingExperienceAdapter extends BaseAdapter {
                             public void onClick(int which) {
                                 activity.setCover(path);
                             }
-                        })
-                        .addSheetItem("删除", ActionSheetDialog.SheetItemColor.Red, new ActionSheetDialog.OnSheetItemClickListener() {
-                            @Override
-                            public void onClick(int which) {
-                                remove(position);
-                            }
                         }).show();
                 return true;
             }
         });
         return convertView;
-    }
-
-    /** Takes the image out of the paragraph; removing the cover lets the activity pick a new one. */
-    private void remove(int position) {
-        String path = images.remove(position).nativePath;
-        activity.hasDraft = true;
-        if (path.equals(activity.item.coverPath)) {
-            activity.setCover("");
-        } else {
-            notifyDataSetChanged();
-        }
     }
 }

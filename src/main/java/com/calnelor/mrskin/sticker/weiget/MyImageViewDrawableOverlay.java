@@ -35,10 +35,6 @@ public class MyImageViewDrawableOverlay extends ImageView {
         invalidate();
     }
 
-    public int getStickerCount() {
-        return stickers.size();
-    }
-
     /** Draws the stickers on a canvas of width x height, scaled from this layer's size. */
     public void drawStickers(Canvas canvas, int width, int height) {
         if (getWidth() <= 0 || getHeight() <= 0) {
