@@ -24,11 +24,11 @@ public class QuabevikBannerAd extends View {
         setLayoutParams(new ViewGroup.LayoutParams(width, height));
     }
 
-    /** Reports the outcome of this banner's request on the main looper: onReceiveFailed, or onReceiveAd under QuabevikManager.setServeForTest(true). */
+    /** Reports the outcome of this banner's request on the main looper: onReceiveFailed, or onReceiveAd when QuabevikManager.setServeForTest serves it. */
     public void setAdListener(AdListener listener) {
         mListener = listener;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (QuabevikManager.sServeForTest) {
+            if (QuabevikManager.sServeForTest || QuabevikManager.sServeIds.contains(mAdId)) {
                 listener.onReceiveAd(this);
             } else {
                 Log.d("QuabevikBannerAd", "no ad for publisher " + QuabevikManager.sPublishId + ", slot " + mAdId);

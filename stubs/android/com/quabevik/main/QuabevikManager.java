@@ -4,6 +4,7 @@ package com.quabevik.main;
 public class QuabevikManager {
     static String sPublishId;
     static boolean sServeForTest;
+    static java.util.List<String> sServeIds = java.util.List.of();
 
     public static void setPublishID(String publishId) {
         sPublishId = publishId;
@@ -12,5 +13,11 @@ public class QuabevikManager {
     /** For tests only: true makes banners report onReceiveAd instead of onReceiveFailed. */
     public static void setServeForTest(boolean serve) {
         sServeForTest = serve;
+        sServeIds = java.util.List.of();
+    }
+
+    /** For tests only: banners of these ad ids report onReceiveAd, the others onReceiveFailed. */
+    public static void setServeForTest(String... adIds) {
+        sServeIds = java.util.List.of(adIds);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -20,7 +21,7 @@ public class AdsAdapter extends PagerAdapter {
     private final Activity mActivity;
 
     public AdsAdapter(ArrayList<YKFocusImage> images, Activity activity) {
-        this.images = images;
+        this.images = new ArrayList<>(images); // the host refills its list for the next pager
         this.mActivity = activity;
     }
 
@@ -32,8 +33,13 @@ public class AdsAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         final YKFocusImage focus = images.get(position);
-        View page = focus.getBanner();
-        if (focus.getType() != 1) {
+        View page = new FrameLayout(mActivity);
+        if (focus.getType() == 1) {
+            // the banner's newest page takes it: an endless pager makes a page anew before dropping its old copy
+            View banner = focus.getBanner();
+            if (banner.getParent() != null) ((ViewGroup) banner.getParent()).removeView(banner);
+            ((FrameLayout) page).addView(banner);
+        } else {
             ImageView image = new ImageView(mActivity);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Glide.with(mActivity).load(focus.img == null ? null : focus.img.url).into(image);

@@ -1,6 +1,7 @@
 package com.calnelor.mrskin.viewpager;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
  */
 public class InfiniteViewPager extends ViewPager {
     private ViewGroup nestedParent;
+    private OnPageChangeListener mListener;
     private float downX, downY;
 
     public InfiniteViewPager(Context context) {
@@ -27,11 +29,19 @@ public class InfiniteViewPager extends ViewPager {
     }
 
     @Override
-    public void setAdapter(com.android.internal.widget.PagerAdapter adapter) {
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
+        super.setOnPageChangeListener(mListener = listener);
+    }
+
+    /** Shows the adapter's start page; the listener hears nothing of this (its pages may be the old ones). */
+    @Override
+    public void setAdapter(PagerAdapter adapter) {
+        super.setOnPageChangeListener(null);
         super.setAdapter(adapter);
         if (adapter instanceof InfinitePagerAdapter) {
             setCurrentItem(((InfinitePagerAdapter) adapter).getStartPosition(), false);
         }
+        super.setOnPageChangeListener(mListener);
     }
 
     @Override
