@@ -1,4 +1,4 @@
-// Stand-in for the Quabevik ad SDK's com.quabevik.main.QuabevikBannerAd (not served by Maven Central): a blank view of the asked size; no ad is ever served.
+// Stand-in for the Quabevik ad SDK's com.quabevik.main.QuabevikBannerAd (not served by Maven Central): a blank view of the asked size; no ad is served unless a test asks QuabevikManager.setServeForTest.
 package com.quabevik.main;
 
 import android.content.Context;
