@@ -4,7 +4,7 @@ import com.calnelor.mrskin.model.data.YKImage;
 
 /** A user's profile: coins and sign-in state (is_signed 0 = not yet today). */
 public class YKUserInfo {
-    public String id, nickname, brand_loc, product;
+    public String nickname;
     public YKImage avatar;
     public int signed_day, money, is_signed;
 

@@ -4,5 +4,5 @@ import java.io.Serializable;
 
 /** A row of the recommend list. */
 public class ConversationData implements Serializable {
-    public String id, title, content;
+    public String title, content;
 }

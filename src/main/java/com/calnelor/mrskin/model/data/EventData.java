@@ -4,6 +4,6 @@ import java.io.Serializable;
 
 /** A contest theme shown in the recommend header. */
 public class EventData implements Serializable {
-    public String id, title, url;
+    public String title, url;
     public YKImage img;
 }

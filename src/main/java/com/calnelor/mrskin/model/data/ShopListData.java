@@ -2,6 +2,6 @@ package com.calnelor.mrskin.model.data;
 
 /** An item of the U-coin shop; url is its page. */
 public class ShopListData {
-    public String id, title, url;
+    public String title, url;
     public int money;
 }

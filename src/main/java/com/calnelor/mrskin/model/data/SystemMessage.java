@@ -2,7 +2,7 @@ package com.calnelor.mrskin.model.data;
 
 /** A system message; state 1 = unread, 0 = read. */
 public class SystemMessage {
-    public String id, content;
+    public String content;
     public long send_time;
     public int state;
 

@@ -5,7 +5,7 @@ import com.quabevik.main.QuabevikBannerAd;
 /** A carousel page: type 1 = ad (its banner), 2 = news image. */
 public class YKFocusImage {
     public int type;
-    public String title, url;
+    public String url;
     public YKImage img;
     private transient QuabevikBannerAd banner;
 
