@@ -39,9 +39,9 @@ public class RetroFactory {
         return getrequestBody(new JSONObject(map));
     }
 
-    /** The object as a JSON body; null sends "{}". */
+    /** The object as a JSON body. */
     public RequestBody getrequestBody(JSONObject json) {
-        return RequestBody.create(YKManager.JSON, json == null ? "{}" : json.toString());
+        return RequestBody.create(YKManager.JSON, json.toString());
     }
 
     public RetroFitRequestEngine getStringService() {

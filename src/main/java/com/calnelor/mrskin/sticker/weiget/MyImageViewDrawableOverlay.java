@@ -24,8 +24,7 @@ public class MyImageViewDrawableOverlay extends ImageView {
     /** Puts the sticker in the middle of the layer, a third of its shorter side in size. */
     public void addSticker(Drawable sticker) {
         int side = Math.min(getWidth(), getHeight()) / 3;
-        int w = sticker.getIntrinsicWidth() > 0 ? sticker.getIntrinsicWidth() : side;
-        int h = sticker.getIntrinsicHeight() > 0 ? sticker.getIntrinsicHeight() : side;
+        int w = sticker.getIntrinsicWidth(), h = sticker.getIntrinsicHeight();
         float scale = (float) side / Math.max(w, h);
         w = Math.round(w * scale);
         h = Math.round(h * scale);
