@@ -35,7 +35,6 @@ public class ActionSheetDialog {
     private Dialog dialog;
     private LinearLayout content;
     private TextView title;
-    private int itemCount;
 
     public ActionSheetDialog(Context context) {
         this.context = context;
@@ -80,15 +79,12 @@ public class ActionSheetDialog {
     }
 
     public ActionSheetDialog addSheetItem(String text, SheetItemColor color, final OnSheetItemClickListener listener) {
-        final int which = ++itemCount;
-        TextView item = addRow(text, color.color, 18, content.getChildCount() - 1); // above cancel
-        item.setOnClickListener(new View.OnClickListener() {
+        // a row goes above cancel; its index, after the title row's, is its 1-based position
+        addRow(text, color.color, 18, content.getChildCount() - 1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (listener != null) {
-                    listener.onClick(which);
-                }
+                listener.onClick(content.indexOfChild(v));
             }
         });
         return this;
