@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.calnelor.mrskin.sticker.mode.PublishItem;
+import com.calnelor.util.NetworkUtil;
 
 import java.io.File;
 
@@ -15,8 +16,6 @@ import java.io.File;
  * network check, dialogs and user badges.
  */
 public class AppUtil {
-    public static final String PREFS_NAME = "mrskin_prefs";
-    public static final String DRAFT_FILE = "experience_draft";
     private static final AppUtil INSTANCE = new AppUtil();
 
     public static AppUtil getAppUtil() {
@@ -24,7 +23,7 @@ public class AppUtil {
     }
 
     private static File draftFile(Context context) {
-        return new File(context.getFilesDir(), DRAFT_FILE);
+        return new File(context.getFilesDir(), "experience_draft");
     }
 
     public static boolean hasDraft(Context context) {
@@ -49,11 +48,11 @@ public class AppUtil {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        return NetWorkUtil.isNetworkAvailable(context);
+        return NetworkUtil.isAvailable(context);
     }
 
     public static SharedPreferences getSharedPreferences(Context context) {
-        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        return context.getSharedPreferences("mrskin_prefs", Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences.Editor getSharedPreferencesEditor(Context context) {

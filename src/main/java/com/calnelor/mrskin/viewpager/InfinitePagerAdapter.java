@@ -16,30 +16,26 @@ public class InfinitePagerAdapter extends PagerAdapter {
         this.adapter = adapter;
     }
 
-    public int getRealCount() {
-        return adapter.getCount();
-    }
-
     @Override
     public int getCount() {
-        int count = getRealCount();
+        int count = adapter.getCount();
         return count < 3 ? count : count * LOOPS;
     }
 
     /** A page near the middle that shows real page 0. */
     public int getStartPosition() {
-        int count = getRealCount();
+        int count = adapter.getCount();
         return count == 0 ? 0 : getCount() / 2 / count * count;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        return adapter.instantiateItem(container, position % getRealCount());
+        return adapter.instantiateItem(container, position % adapter.getCount());
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        adapter.destroyItem(container, position % getRealCount(), object);
+        adapter.destroyItem(container, position % adapter.getCount(), object);
     }
 
     @Override
