@@ -34,9 +34,6 @@ public class ACache {
     }
 
     static Object readObject(File file) {
-        if (!file.exists()) {
-            return null;
-        }
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
             return in.readObject();
         } catch (Exception e) {

@@ -11,17 +11,11 @@ public class StickerImageUtil {
     /** File paths of the gallery's images, newest first (a mutable list). */
     public static ArrayList<String> getThumbnail(Context context) {
         ArrayList<String> paths = new ArrayList<>();
-        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media.DATA}, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
-        if (cursor == null) {
-            return paths;
-        }
-        try {
-            while (cursor.moveToNext()) {
+        try (Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media.DATA}, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC")) {
+            while (cursor != null && cursor.moveToNext()) {
                 paths.add(cursor.getString(0));
             }
-        } finally {
-            cursor.close();
         }
         return paths;
     }

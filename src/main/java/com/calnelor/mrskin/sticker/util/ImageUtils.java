@@ -79,11 +79,8 @@ public class ImageUtils {
         } else {
             file = new File(path);
         }
-        FileOutputStream out = new FileOutputStream(file);
-        try {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } finally {
-            out.close();
         }
         return file.getPath();
     }

@@ -126,11 +126,7 @@ public class YKManager {
 
     /** The data last saved under name, or null when there is none. */
     public static <T> T readCache(String name, Type type) {
-        File f = file(name);
-        if (!f.exists()) {
-            return null;
-        }
-        try (Reader r = new FileReader(f)) {
+        try (Reader r = new FileReader(file(name))) {
             return gson.fromJson(r, type);
         } catch (Exception e) {
             return null;
