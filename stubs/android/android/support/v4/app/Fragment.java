@@ -4,28 +4,21 @@ package android.support.v4.app;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 public class Fragment {
-    /** 0 none, 1 created, 2 view created, 3 started, 4 resumed. */
+    /** 0 none, 1 attached, 2 view created, 3 started, 4 resumed. */
     int mState;
     FragmentActivity mActivity;
     FragmentManager mManager;
     FragmentManager mChild;
     String mTag;
     int mContainerId;
-    ViewGroup mContainer;
     View mView;
     boolean mHidden, mDetached;
-    boolean mUserVisibleHint = true;
-    private Bundle mArguments;
-
-    public Fragment() {
-    }
 
     public final FragmentActivity getActivity() {
         return mActivity;
@@ -35,44 +28,16 @@ public class Fragment {
         return mActivity;
     }
 
-    public final Resources getResources() {
-        return mActivity.getResources();
-    }
-
     public final String getString(int resId) {
-        return getResources().getString(resId);
-    }
-
-    public final String getString(int resId, Object... formatArgs) {
-        return getResources().getString(resId, formatArgs);
+        return mActivity.getString(resId);
     }
 
     public View getView() {
         return mView;
     }
 
-    public final boolean isAdded() {
-        return mActivity != null && !mDetached;
-    }
-
     public final boolean isHidden() {
         return mHidden;
-    }
-
-    public final String getTag() {
-        return mTag;
-    }
-
-    public final int getId() {
-        return mContainerId;
-    }
-
-    public void setArguments(Bundle args) {
-        mArguments = args;
-    }
-
-    public final Bundle getArguments() {
-        return mArguments;
     }
 
     public final FragmentManager getFragmentManager() {
@@ -88,14 +53,6 @@ public class Fragment {
         return mManager == null ? null : mManager.mParent;
     }
 
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        mUserVisibleHint = isVisibleToUser;
-    }
-
-    public boolean getUserVisibleHint() {
-        return mUserVisibleHint;
-    }
-
     public void startActivity(Intent intent) {
         mActivity.startActivity(intent);
     }
@@ -104,14 +61,7 @@ public class Fragment {
         mActivity.startActivityForResult(intent, requestCode);
     }
 
-    public void onAttach(Context context) {
-        onAttach((Activity) mActivity);
-    }
-
     public void onAttach(Activity activity) {
-    }
-
-    public void onCreate(Bundle savedInstanceState) {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -121,25 +71,13 @@ public class Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
     }
 
-    public void onActivityCreated(Bundle savedInstanceState) {
-    }
-
     public void onStart() {
-    }
-
-    public void onResume() {
-    }
-
-    public void onHiddenChanged(boolean hidden) {
     }
 
     public void onPause() {
     }
 
     public void onStop() {
-    }
-
-    public void onDestroyView() {
     }
 
     public void onDestroy() {

@@ -1,7 +1,6 @@
 // Stand-in for android.support.v4.app.FragmentManager (not served by Maven Central): moves its fragments along with the host's state.
 package android.support.v4.app;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,7 @@ import java.util.List;
 public class FragmentManager {
     private final FragmentActivity mActivity;
     final Fragment mParent;
-    final ArrayList<Fragment> mAdded = new ArrayList<>();
+    private final ArrayList<Fragment> mAdded = new ArrayList<>();
     private int mState;
 
     FragmentManager(FragmentActivity activity, Fragment parent) {
@@ -32,20 +31,8 @@ public class FragmentManager {
         return null;
     }
 
-    public Fragment findFragmentById(int id) {
-        for (Fragment f : mAdded) {
-            if (f.mContainerId == id) return f;
-        }
-        return null;
-    }
-
     public List<Fragment> getFragments() {
         return new ArrayList<>(mAdded);
-    }
-
-    /** Transactions are applied when committed, so nothing is ever pending. */
-    public boolean executePendingTransactions() {
-        return false;
     }
 
     void dispatch(int state) {
@@ -62,23 +49,9 @@ public class FragmentManager {
         moveTo(f);
     }
 
-    void remove(Fragment f) {
-        mAdded.remove(f);
-        moveTo(f);
-    }
-
-    void replace(int containerId, Fragment f, String tag) {
-        for (Fragment old : getFragments()) {
-            if (old.mContainerId == containerId) remove(old);
-        }
-        add(containerId, f, tag);
-    }
-
     void setHidden(Fragment f, boolean hidden) {
-        if (f.mHidden == hidden) return;
         f.mHidden = hidden;
         if (f.mView != null) f.mView.setVisibility(hidden ? View.GONE : View.VISIBLE);
-        f.onHiddenChanged(hidden);
     }
 
     void setDetached(Fragment f, boolean detached) {
@@ -91,23 +64,18 @@ public class FragmentManager {
     }
 
     private void moveTo(Fragment f) {
-        int target = !mAdded.contains(f) ? 0 : f.mDetached ? Math.min(mState, 1) : mState;
+        int target = f.mDetached ? Math.min(mState, 1) : mState;
         while (f.mState < target) {
             switch (++f.mState) {
                 case 1:
                     f.mActivity = activity();
-                    f.onAttach((Context) f.mActivity);
-                    f.onCreate(null);
+                    f.onAttach(f.mActivity);
                     break;
                 case 2:
                     createView(f);
-                    f.onActivityCreated(null);
                     break;
                 case 3:
                     f.onStart();
-                    break;
-                default:
-                    f.onResume();
             }
             if (f.mChild != null) f.mChild.dispatch(f.mState);
         }
@@ -121,8 +89,7 @@ public class FragmentManager {
                     f.onStop();
                     break;
                 case 2:
-                    f.onDestroyView();
-                    if (f.mContainer != null && f.mView != null) f.mContainer.removeView(f.mView);
+                    if (f.mView != null && f.mView.getParent() != null) ((ViewGroup) f.mView.getParent()).removeView(f.mView);
                     f.mView = null;
                     break;
                 default:
@@ -137,10 +104,9 @@ public class FragmentManager {
     private void createView(Fragment f) {
         ViewGroup container = null;
         if (f.mContainerId != 0) {
-            container = (ViewGroup) (mParent != null ? mParent.mView.findViewById(f.mContainerId) : f.mActivity.findViewById(f.mContainerId));
+            container = f.mActivity.findViewById(f.mContainerId);
             if (container == null) throw new IllegalArgumentException("No view found for id 0x" + Integer.toHexString(f.mContainerId) + " for fragment " + f);
         }
-        f.mContainer = container;
         f.mView = f.onCreateView(LayoutInflater.from(f.mActivity), container, null);
         if (f.mView == null) return;
         if (container != null) container.addView(f.mView);

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 public abstract class FragmentPagerAdapter extends PagerAdapter {
     private final FragmentManager mManager;
-    private Fragment mPrimary;
 
     public FragmentPagerAdapter(FragmentManager fm) {
         mManager = fm;
@@ -19,12 +18,11 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment f = getItem(position);
         FragmentTransaction t = mManager.beginTransaction();
-        if (mManager.mAdded.contains(f)) {
+        if (f.mManager == mManager) {
             t.attach(f);
         } else {
             t.add(container.getId(), f, "android:switcher:" + container.getId() + ":" + position);
         }
-        if (f != mPrimary) f.setUserVisibleHint(false);
         t.commit();
         return f;
     }
@@ -32,14 +30,6 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         mManager.beginTransaction().detach((Fragment) object).commit();
-    }
-
-    @Override
-    public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        if (object == mPrimary) return;
-        if (mPrimary != null) mPrimary.setUserVisibleHint(false);
-        mPrimary = (Fragment) object;
-        mPrimary.setUserVisibleHint(true);
     }
 
     @Override

@@ -28,18 +28,6 @@ public class FragmentTransaction {
         return op(() -> mManager.add(containerViewId, fragment, tag));
     }
 
-    public FragmentTransaction replace(int containerViewId, Fragment fragment) {
-        return replace(containerViewId, fragment, null);
-    }
-
-    public FragmentTransaction replace(int containerViewId, Fragment fragment, String tag) {
-        return op(() -> mManager.replace(containerViewId, fragment, tag));
-    }
-
-    public FragmentTransaction remove(Fragment fragment) {
-        return op(() -> mManager.remove(fragment));
-    }
-
     public FragmentTransaction hide(Fragment fragment) {
         return op(() -> mManager.setHidden(fragment, true));
     }
