@@ -12,12 +12,10 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 public class TabLayout extends LinearLayout {
-    public static final int MODE_SCROLLABLE = 0;
     public static final int MODE_FIXED = 1;
 
     private final ArrayList<Tab> mTabs = new ArrayList<>();
     private Tab mSelected;
-    private int mMode = MODE_FIXED;
     private OnTabSelectedListener mListener;
     private ViewPager mPager;
     private final ViewPager.SimpleOnPageChangeListener mPageListener = new ViewPager.SimpleOnPageChangeListener() {
@@ -27,10 +25,6 @@ public class TabLayout extends LinearLayout {
             if (tab != null && tab != mSelected) selectTab(tab);
         }
     };
-
-    public TabLayout(Context context) {
-        this(context, null);
-    }
 
     public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -72,18 +66,13 @@ public class TabLayout extends LinearLayout {
             return mPosition;
         }
 
-        public boolean isSelected() {
-            return mParent.mSelected == this;
-        }
-
         public void select() {
             mParent.selectTab(this);
         }
     }
 
-    /** MODE_FIXED shares the width equally; MODE_SCROLLABLE lets each tab wrap its text. */
+    /** Tabs always share the width equally (MODE_FIXED, the one mode the app asks for). */
     public void setTabMode(int mode) {
-        mMode = mode;
     }
 
     public Tab newTab() {
@@ -99,8 +88,7 @@ public class TabLayout extends LinearLayout {
         tab.mPosition = mTabs.size();
         mTabs.add(tab);
         mark(tab, false);
-        addView(tab.mView, mMode == MODE_FIXED ? new LayoutParams(0, LayoutParams.MATCH_PARENT, 1)
-                : new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        addView(tab.mView, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
     }
 
     public Tab getTabAt(int index) {
@@ -115,13 +103,6 @@ public class TabLayout extends LinearLayout {
         return mSelected == null ? -1 : mSelected.mPosition;
     }
 
-    public void removeAllTabs() {
-        for (Tab tab : mTabs) tab.mPosition = -1;
-        mTabs.clear();
-        removeAllViews();
-        mSelected = null;
-    }
-
     /** The link to a pager set up with setupWithViewPager stays in place. */
     public void setOnTabSelectedListener(OnTabSelectedListener listener) {
         mListener = listener;
@@ -129,16 +110,15 @@ public class TabLayout extends LinearLayout {
 
     /** Rebuilds the tabs from the pager's page titles; a selected tab then moves the pager and a page change selects its tab. */
     public void setupWithViewPager(ViewPager viewPager) {
-        if (mPager != viewPager) {
-            if (mPager != null) mPager.removeOnPageChangeListener(mPageListener);
-            viewPager.addOnPageChangeListener(mPageListener);
-            mPager = viewPager;
-        }
+        if (mPager != viewPager) viewPager.addOnPageChangeListener(mPageListener);
+        mPager = viewPager;
         setTabsFromPagerAdapter(viewPager.getAdapter());
     }
 
     public void setTabsFromPagerAdapter(PagerAdapter adapter) {
-        removeAllTabs();
+        mTabs.clear();
+        removeAllViews();
+        mSelected = null;
         for (int i = 0; i < adapter.getCount(); i++) append(newTab().setText(adapter.getPageTitle(i)));
         int current = mPager != null && mPager.getAdapter() == adapter ? mPager.getCurrentItem() : 0;
         Tab tab = getTabAt(current);

@@ -58,8 +58,4 @@ public class ViewPager extends com.android.internal.widget.ViewPager {
     public void addOnPageChangeListener(OnPageChangeListener listener) {
         mListeners.add(listener);
     }
-
-    public void removeOnPageChangeListener(OnPageChangeListener listener) {
-        mListeners.remove(listener);
-    }
 }
