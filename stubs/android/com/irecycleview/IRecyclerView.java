@@ -33,10 +33,6 @@ public class IRecyclerView extends RecyclerView {
     private float mDownY;
     private final Runnable mCheckEnd = this::loadMoreIfAtEnd;
 
-    public IRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public IRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mHeaders = new LinearLayout(context);

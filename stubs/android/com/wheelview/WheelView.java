@@ -12,10 +12,6 @@ import com.wheelview.adapter.ArrayWheelAdapter;
 public class WheelView extends ListView {
     private int mVisibleItems = 5;
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setChoiceMode(CHOICE_MODE_SINGLE);

@@ -26,10 +26,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private int mLoadedAt = -1;
     private float mDownY;
 
-    public XListView(Context context) {
-        this(context, null);
-    }
-
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mFooter = new TextView(context);

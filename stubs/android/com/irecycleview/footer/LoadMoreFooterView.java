@@ -2,7 +2,6 @@
 package com.irecycleview.footer;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -14,11 +13,7 @@ public class LoadMoreFooterView extends TextView {
     private Status mStatus;
 
     public LoadMoreFooterView(Context context) {
-        this(context, null);
-    }
-
-    public LoadMoreFooterView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setGravity(Gravity.CENTER);
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
         setPadding(pad, pad, pad, pad);

@@ -4,13 +4,10 @@ package com.quabevik.main;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
 public class QuabevikBannerAd extends View {
-    /** Error code reported when there is no ad to serve. */
-    public static final int ERROR_NO_AD = 1;
     private final String mAdId;
     private AdListener mListener;
 
@@ -24,15 +21,14 @@ public class QuabevikBannerAd extends View {
         setLayoutParams(new ViewGroup.LayoutParams(width, height));
     }
 
-    /** Reports the outcome of this banner's request on the main looper: onReceiveFailed, or onReceiveAd when QuabevikManager.setServeForTest serves it. */
+    /** Reports the outcome of this banner's request on the main looper: onReceiveFailed (code 1, no ad), or onReceiveAd when QuabevikManager.setServeForTest serves it. */
     public void setAdListener(AdListener listener) {
         mListener = listener;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (QuabevikManager.sServeForTest || QuabevikManager.sServeIds.contains(mAdId)) {
                 listener.onReceiveAd(this);
             } else {
-                Log.d("QuabevikBannerAd", "no ad for publisher " + QuabevikManager.sPublishId + ", slot " + mAdId);
-                listener.onReceiveFailed(this, ERROR_NO_AD);
+                listener.onReceiveFailed(this, 1);
             }
         });
     }

@@ -2,12 +2,10 @@
 package com.quabevik.main;
 
 public class QuabevikManager {
-    static String sPublishId;
     static boolean sServeForTest;
     static java.util.List<String> sServeIds = java.util.List.of();
 
     public static void setPublishID(String publishId) {
-        sPublishId = publishId;
     }
 
     /** For tests only: true makes banners report onReceiveAd instead of onReceiveFailed. */

@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 
 public class GPUImage {
     private Bitmap mImage;
-    private Filter mFilter = new Filter();
+    private Filter mFilter;
 
     /** The normal filter: draws the image unchanged into a new Bitmap. */
     public static class Filter {
