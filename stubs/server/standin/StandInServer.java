@@ -28,7 +28,7 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in for the app's back end (tests start it in-process; {@code main} runs it on its own,
  * port 8731 or the first argument). State lives in memory, seeded from stubs/server/seed.json
- * (system property {@code standin.seed} or the ctor overrides the path); "{base}" in the seed
+ * (or the file the ctor names); "{base}" in the seed
  * becomes this server's URL.
  * POST paths (JSON object body; answer {"error":0,"msg":"…","data":…}, failure {"error":1,"msg":"…"}):
  * user/login, user/info, others/info, user/edit, user/sign, secret/set, profile/option,
@@ -58,7 +58,7 @@ public class StandInServer {
     public volatile String lastPhoneCode;
 
     public StandInServer(int port) throws IOException {
-        this(port, System.getProperty("standin.seed", "stubs/server/seed.json"));
+        this(port, "stubs/server/seed.json");
     }
 
     public StandInServer(int port, String seedPath) throws IOException {
@@ -224,9 +224,10 @@ public class StandInServer {
             case "user/sign": {
                 JsonObject u = user(b, "user_id");
                 String today = LocalDate.now().toString();
+                boolean first = !today.equals(s(u, "_sign"));
                 JsonObject r = new JsonObject();
-                r.addProperty("code", today.equals(s(u, "_sign")) ? "0" : "1");
-                if (!today.equals(s(u, "_sign"))) {
+                r.addProperty("code", first ? "1" : "0");
+                if (first) {
                     int day = signedDay(u) + 1, add = 0;
                     for (JsonElement d : db.getAsJsonArray("sign_days")) {
                         add = i(d, "day") <= day ? i(d, "money") : add;
@@ -278,7 +279,8 @@ public class StandInServer {
                 if (!phone.matches("1\\d{10}")) {
                     throw new Fail("手机号格式不正确");
                 }
-                if (find("users", "phone", phone) != null && find("users", "phone", phone) != u) {
+                JsonObject owner = find("users", "phone", phone);
+                if (owner != null && owner != u) {
                     throw new Fail("该手机号已被绑定");
                 }
                 lastPhoneCode = String.format("%06d", new Random().nextInt(1000000));
@@ -368,10 +370,11 @@ public class StandInServer {
                 String today = LocalDate.now().toString();
                 JsonArray tasks = db.getAsJsonArray("tasks").deepCopy();
                 for (JsonElement t : tasks) {
-                    String act = s(t, "action");
-                    boolean done = u != null && (act.equals("sign") ? today.equals(s(u, "_sign")) : act.equals("bind")
-                            ? !s(u, "phone").isEmpty() : filter("experiences", e -> s(e, "user_id").equals(s(u, "id"))
-                            && today.equals(s(e, "_date"))).size() > 0);
+                    boolean done = u != null && switch (s(t, "action")) {
+                        case "sign" -> today.equals(s(u, "_sign"));
+                        case "bind" -> !s(u, "phone").isEmpty();
+                        default -> filter("experiences", e -> s(e, "user_id").equals(s(u, "id")) && today.equals(s(e, "_date"))).size() > 0;
+                    };
                     t.getAsJsonObject().addProperty("done", done ? 1 : 0);
                 }
                 JsonObject r = new JsonObject();
@@ -440,7 +443,8 @@ public class StandInServer {
 
     /** Any stored object (list item, project or operate) with this id. */
     private JsonObject byId(String id) {
-        for (JsonElement v : db.entrySet().stream().map(Map.Entry::getValue).toArray(JsonElement[]::new)) {
+        for (String k : db.keySet()) {
+            JsonElement v = db.get(k);
             for (JsonElement o : v.isJsonArray() ? v.getAsJsonArray() : one(v)) {
                 if (o.isJsonObject() && s(o, "id").equals(id)) {
                     return o.getAsJsonObject();
