@@ -21,7 +21,7 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
         if (f.mManager == mManager) {
             t.attach(f);
         } else {
-            t.add(container.getId(), f, "android:switcher:" + container.getId() + ":" + position);
+            t.add(container.getId(), f);
         }
         t.commit();
         return f;
