@@ -43,7 +43,7 @@ public class AdsAdapter extends PagerAdapter {
             ImageView image = new ImageView(mActivity);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Glide.with(mActivity).load(focus.img == null ? null : focus.img.url).into(image);
-            image.setOnClickListener(v -> SelectProductAdapter.Row.open(mActivity, WebActivity.class, "url", focus.url));
+            image.setOnClickListener(v -> Row.open(mActivity, WebActivity.class, "url", focus.url));
             page = image;
         }
         container.addView(page);

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.calnelor.mrskin.activity.WebActivity;
-import com.calnelor.mrskin.adapter.SelectProductAdapter.Row;
 import com.calnelor.mrskin.main.MrSkinApplication;
 import com.calnelor.mrskin.model.data.YKExperience;
 import com.quabevik.main.AdListener;

@@ -1,11 +1,8 @@
 package com.calnelor.mrskin.adapter;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
 import android.text.format.DateFormat;
-import android.view.ViewGroup;
 
-import com.calnelor.mrskin.adapter.SelectProductAdapter.Row;
 import com.calnelor.mrskin.fragment.SystemMessageFragment;
 import com.calnelor.mrskin.model.data.SystemMessage;
 
@@ -14,37 +11,19 @@ import java.util.List;
 /**
  * System messages: content and send time; unread ones (state 1) are tinted.
  */
-public class SystemMessageAdapter extends RecyclerView.Adapter<Row> {
-    /** Background of an unread message. */
-    public static final int UNREAD_COLOR = 0x22FF6600;
-    private final Activity mActivity;
-    private List<SystemMessage> messages;
+public class SystemMessageAdapter extends Row.Adapter<SystemMessage> {
 
     public SystemMessageAdapter(List<SystemMessage> messages, Activity activity, SystemMessageFragment fragment) {
-        this.messages = messages;
-        this.mActivity = activity;
+        super(activity, messages, 0);
     }
 
-    /** Shows the given list (it may be a new object). */
     public void notify(List<SystemMessage> messages) {
-        this.messages = messages;
-        notifyDataSetChanged();
+        setData(messages);
     }
 
     @Override
-    public Row onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Row(mActivity, parent);
-    }
-
-    @Override
-    public void onBindViewHolder(Row row, int position) {
-        SystemMessage m = messages.get(position);
+    protected void bind(Row row, SystemMessage m) {
         row.bind(m.content, DateFormat.format("yyyy-MM-dd HH:mm", m.getSend_time()).toString(), null);
-        row.itemView.setBackgroundColor(m.state == 1 ? UNREAD_COLOR : 0);
-    }
-
-    @Override
-    public int getItemCount() {
-        return messages.size();
+        row.itemView.setBackgroundColor(m.state == 1 ? 0x22FF6600 : 0);
     }
 }

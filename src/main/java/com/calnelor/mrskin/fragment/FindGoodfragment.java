@@ -2,8 +2,6 @@ package com.calnelor.mrskin.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -13,7 +11,7 @@ import com.Renladex.ResponseListener;
 import com.Renladex.RetroFitUtil;
 import com.calnelor.mrskin.activity.YKWebViewActivity;
 import com.calnelor.mrskin.activity.base.ProductSortActivity;
-import com.calnelor.mrskin.adapter.SelectProductAdapter.Row;
+import com.calnelor.mrskin.adapter.Row;
 import com.calnelor.mrskin.model.data.YKProduct;
 import com.calnelor.mrskin.model.managers.base.YKManager;
 import com.google.gson.reflect.TypeToken;
@@ -33,33 +31,16 @@ import retrofit2.Call;
 public class FindGoodfragment extends BaseTitleFragment {
     protected static final Type PRODUCTS = new TypeToken<ArrayList<YKProduct>>() {}.getType();
     protected int type = 1;
-    protected final List<Object> items = new ArrayList<>();
+    private final List<Object> items = new ArrayList<>();
     private BaseAdapter adapter;
 
     @Override
     protected void createContent(FrameLayout view) {
         ListView list = new ListView(getActivity());
-        list.setAdapter(adapter = new BaseAdapter() {
+        list.setAdapter(adapter = new Row.ListAdapter<Object>(getActivity(), items) {
             @Override
-            public int getCount() {
-                return items.size();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return items.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                Row row = Row.of(getActivity(), convertView, parent);
-                bind(row, items.get(position));
-                return row.itemView;
+            protected void bind(Row row, Object item) {
+                FindGoodfragment.this.bind(row, item);
             }
         });
         view.addView(list);

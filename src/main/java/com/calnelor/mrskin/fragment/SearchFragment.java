@@ -2,7 +2,7 @@ package com.calnelor.mrskin.fragment;
 
 import com.Renladex.RetroFactory;
 import com.calnelor.mrskin.activity.OtherUserCenterActivity;
-import com.calnelor.mrskin.adapter.SelectProductAdapter.Row;
+import com.calnelor.mrskin.adapter.Row;
 import com.calnelor.mrskin.model.data.FocusUserInfo;
 import com.calnelor.mrskin.model.data.HomeTopic;
 import com.calnelor.mrskin.model.data.YKExperience;

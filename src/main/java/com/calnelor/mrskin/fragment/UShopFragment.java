@@ -3,7 +3,7 @@ package com.calnelor.mrskin.fragment;
 import com.Renladex.RetroFactory;
 import com.calnelor.mrskin.IView.IReloadView;
 import com.calnelor.mrskin.activity.UShopActivity;
-import com.calnelor.mrskin.adapter.SelectProductAdapter.Row;
+import com.calnelor.mrskin.adapter.Row;
 import com.calnelor.mrskin.model.data.ShopListData;
 
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import com.Renladex.ResponseListener;
 import com.Renladex.RetroFactory;
 import com.Renladex.RetroFitUtil;
 import com.calnelor.mrskin.IView.IReloadView;
-import com.calnelor.mrskin.adapter.SelectProductAdapter.Row;
+import com.calnelor.mrskin.adapter.Row;
 import com.calnelor.mrskin.model.TodayTaskInfo;
 import com.calnelor.mrskin.model.managers.YKCurrentUserManager;
 import com.calnelor.mrskin.model.managers.base.YKManager;
