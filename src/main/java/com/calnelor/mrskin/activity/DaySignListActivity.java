@@ -4,9 +4,7 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.Renladex.ResponseListener;
 import com.Renladex.RetroFactory;
-import com.Renladex.RetroFitUtil;
 import com.calnelor.mrskin.activity.base.BaseActivity;
 import com.calnelor.mrskin.R;
 import com.calnelor.mrskin.model.data.DaySignItem;
@@ -35,23 +33,10 @@ public class DaySignListActivity extends BaseActivity {
     @Override
     protected void reLoad() {
         super.reLoad();
-        showLoading();
-        new RetroFitUtil<List<DaySignItem>>(this, RetroFactory.getIstance().getStringService()
-                .getDaySignList(RetroFactory.getIstance().getrequestBody(new HashMap())))
-                .request(new ResponseListener<List<DaySignItem>>() {
-                    @Override
-                    public void onSuccess(List<DaySignItem> items) {
-                        hideLoading();
-                        List<String> rows = new ArrayList<>();
-                        for (DaySignItem item : items) rows.add("连续签到第" + item.day + "天起    每天+" + item.money + "优币");
-                        listView.setAdapter(new ArrayAdapter<>(DaySignListActivity.this, android.R.layout.simple_list_item_1, rows));
-                    }
-
-                    @Override
-                    public void onFail() {
-                        hideLoading();
-                        showNetErrorToast();
-                    }
-                });
+        load(RetroFactory.getIstance().getStringService().getDaySignList(RetroFactory.getIstance().getrequestBody(new HashMap())), items -> {
+            List<String> rows = new ArrayList<>();
+            for (DaySignItem item : items) rows.add("连续签到第" + item.day + "天起    每天+" + item.money + "优币");
+            listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
+        });
     }
 }

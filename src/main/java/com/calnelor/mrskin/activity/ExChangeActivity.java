@@ -4,9 +4,7 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.Renladex.ResponseListener;
 import com.Renladex.RetroFactory;
-import com.Renladex.RetroFitUtil;
 import com.calnelor.mrskin.activity.base.BaseActivity;
 import com.calnelor.mrskin.R;
 import com.calnelor.mrskin.model.data.ExChangeData;
@@ -37,25 +35,12 @@ public class ExChangeActivity extends BaseActivity {
     @Override
     protected void reLoad() {
         super.reLoad();
-        showLoading();
         Map<String, String> map = new HashMap<>();
         map.put("user_id", YKCurrentUserManager.getInstance().getUser().getId());
-        new RetroFitUtil<List<ExChangeData>>(this, RetroFactory.getIstance().getStringService()
-                .getExChangeList(RetroFactory.getIstance().getrequestBody(map)))
-                .request(new ResponseListener<List<ExChangeData>>() {
-                    @Override
-                    public void onSuccess(List<ExChangeData> records) {
-                        hideLoading();
-                        List<String> rows = new ArrayList<>();
-                        for (ExChangeData r : records) rows.add(r.title + "    -" + r.money + "优币\n" + r.time);
-                        listView.setAdapter(new ArrayAdapter<>(ExChangeActivity.this, android.R.layout.simple_list_item_1, rows));
-                    }
-
-                    @Override
-                    public void onFail() {
-                        hideLoading();
-                        showNetErrorToast();
-                    }
-                });
+        load(RetroFactory.getIstance().getStringService().getExChangeList(RetroFactory.getIstance().getrequestBody(map)), records -> {
+            List<String> rows = new ArrayList<>();
+            for (ExChangeData r : records) rows.add(r.title + "    -" + r.money + "优币\n" + r.time);
+            listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
+        });
     }
 }

@@ -4,13 +4,10 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.Renladex.ResponseListener;
 import com.Renladex.RetroFactory;
-import com.Renladex.RetroFitUtil;
 import com.bumptech.glide.Glide;
 import com.calnelor.mrskin.R;
 import com.calnelor.mrskin.activity.base.BaseActivity;
-import com.calnelor.mrskin.login.YKUserCenterInfo;
 import com.calnelor.mrskin.login.YKUserInfo;
 
 import java.util.HashMap;
@@ -38,25 +35,12 @@ public class OtherUserCenterActivity extends BaseActivity {
     @Override
     protected void reLoad() {
         super.reLoad();
-        showLoading();
         Map<String, String> map = new HashMap<>();
         map.put("user_id", getIntent().getStringExtra("id"));
-        new RetroFitUtil<YKUserCenterInfo>(this, RetroFactory.getIstance().getStringService()
-                .getOtherUserInfo(RetroFactory.getIstance().getrequestBody(map)))
-                .request(new ResponseListener<YKUserCenterInfo>() {
-                    @Override
-                    public void onSuccess(YKUserCenterInfo info) {
-                        hideLoading();
-                        YKUserInfo user = info.getUser_info();
-                        nickname.setText(user.nickname);
-                        if (user.avatar != null) Glide.with(OtherUserCenterActivity.this).load(user.avatar.getUrl()).into(avatar);
-                    }
-
-                    @Override
-                    public void onFail() {
-                        hideLoading();
-                        showNetErrorToast();
-                    }
-                });
+        load(RetroFactory.getIstance().getStringService().getOtherUserInfo(RetroFactory.getIstance().getrequestBody(map)), info -> {
+            YKUserInfo user = info.getUser_info();
+            nickname.setText(user.nickname);
+            if (user.avatar != null) Glide.with(this).load(user.avatar.getUrl()).into(avatar);
+        });
     }
 }

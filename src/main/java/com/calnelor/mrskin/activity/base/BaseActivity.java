@@ -9,10 +9,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.Renladex.BaseEntity;
+import com.Renladex.ResponseListener;
+import com.Renladex.RetroFitUtil;
 import com.calnelor.mrskin.R;
 import com.calnelor.mrskin.util.AppUtil;
 
 import java.util.List;
+
+import retrofit2.Call;
 
 /**
  * Base screen: the content sits under a title bar that stays hidden until a title setter is
@@ -30,6 +35,10 @@ public class BaseActivity extends FragmentActivity {
 
     public interface OnBooleanListener {
         void onClick(boolean bln);
+    }
+
+    public interface Shown<T> {
+        void show(T data);
     }
 
     @Override
@@ -84,6 +93,24 @@ public class BaseActivity extends FragmentActivity {
     public void hideLoading() {
         isLoading = false;
         loadingView.setVisibility(View.GONE);
+    }
+
+    /** Runs call under the loading view; its data goes to shown, a failure shows the network error toast. */
+    protected <T> void load(Call<BaseEntity<T>> call, final Shown<T> shown) {
+        showLoading();
+        new RetroFitUtil<>(this, call).request(new ResponseListener<T>() {
+            @Override
+            public void onSuccess(T data) {
+                hideLoading();
+                shown.show(data);
+            }
+
+            @Override
+            public void onFail() {
+                hideLoading();
+                showNetErrorToast();
+            }
+        });
     }
 
     public void showNetErrorToast() {
