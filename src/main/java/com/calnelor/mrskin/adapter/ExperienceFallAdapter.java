@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class ExperienceFallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int AD = 2;
-    /** Like states of the posts, by post id; the host clears it on refresh. */
+    /** Cleared by the host on refresh; the cells keep no like state in it. */
     public Map<String, Boolean> likeStatus = new HashMap<>();
     private final List<YKExperience> list;
     private final Activity mActivity;

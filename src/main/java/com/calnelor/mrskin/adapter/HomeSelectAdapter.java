@@ -11,7 +11,7 @@ import java.util.List;
  * Today's picks on the home page: image, title and author; a tap opens the topic page.
  */
 public class HomeSelectAdapter extends Row.ListAdapter<HomeTopic> {
-    /** Follow states of the authors, by user id; the host clears it on refresh. */
+    /** Cleared by the host on refresh; the rows keep no follow state in it. */
     public HashMap<String, Boolean> attentionList = new HashMap<>();
 
     public HomeSelectAdapter(List<HomeTopic> list, Activity activity) {
