@@ -20,8 +20,7 @@ public class WebActivity extends BaseActivity {
         WebView webView = new WebView(this);
         webView.setWebViewClient(new WebViewClient());
         setContentView(webView);
-        String title = getIntent().getStringExtra("url_intent_tilte");
-        setActivityTitle(title != null ? title : "");
+        setActivityTitle(getIntent().getStringExtra("url_intent_tilte"));
         setReturnBtn(R.drawable.return_btn);
         for (String key : URL_EXTRAS) {
             String url = getIntent().getStringExtra(key);

@@ -16,6 +16,6 @@ public class ProductSortActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setActivityTitle("全部产品");
         setReturnBtn(R.drawable.return_btn);
-        getSupportFragmentManager().beginTransaction().add(R.id.base_content, new FindGoodfragment(), "products").commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.base_content, new FindGoodfragment()).commit();
     }
 }

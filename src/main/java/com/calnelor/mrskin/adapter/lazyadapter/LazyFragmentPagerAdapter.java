@@ -18,9 +18,6 @@ public abstract class LazyFragmentPagerAdapter extends PagerAdapter {
         mFragmentManager = fm;
     }
 
-    @Override
-    public abstract int getCount();
-
     protected abstract Fragment getItem(ViewGroup container, int position);
 
     @Override
