@@ -23,8 +23,8 @@ import java.util.List;
  * sub-title (hidden when null). Its two adapters show a list of items, one row each, by bind().
  */
 public class Row extends RecyclerView.ViewHolder {
-    public final ImageView image;
-    public final TextView title, sub;
+    private final ImageView image;
+    private final TextView title, sub;
 
     public Row(Context context, ViewGroup parent) {
         super(LayoutInflater.from(context).inflate(R.layout.item_e2_row, parent, false));
