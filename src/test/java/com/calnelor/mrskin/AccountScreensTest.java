@@ -15,16 +15,15 @@ import com.calnelor.mrskin.activity.*;
 import com.calnelor.mrskin.login.YKUser;
 import com.calnelor.mrskin.model.managers.*;
 import com.calnelor.mrskin.model.managers.base.YKManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-import java.nio.file.*;
 import java.time.LocalDate;
-
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
@@ -159,14 +158,10 @@ public class AccountScreensTest {
     @Test
     public void signLineRewardByDays() throws Exception {
         int[] days = {5, 6, 10, 11, 30, 31}, reward = {1, 2, 2, 3, 3, 5};
-        String users = "";
-        for (int d : days) users += "{\"id\":\"d" + d + "\",\"signed_day\":" + d + ",\"_sign\":\"" + LocalDate.now().minusDays(1) + "\"},";
-        Path f = Files.createTempFile("seed", ".json");
-        Files.writeString(f, Files.readString(Paths.get("stubs/server/seed.json")).replace("\"users\": [", "\"users\": [" + users));
-        int port = server.server.getPort();
-        server.server.stop();
-        server.server = new StandInServer(port, f.toString());
-        server.server.start();
+        JsonObject seed = ServerRule.seed();
+        for (int d : days) seed.getAsJsonArray("users").add(new JsonParser().parse(
+                "{\"id\":\"d" + d + "\",\"signed_day\":" + d + ",\"_sign\":\"" + LocalDate.now().minusDays(1) + "\"}"));
+        server.restart(seed);
         for (int k = 0; k < days.length; k++) {
             server.login("d" + days[k]);
             assertEquals("已连续签到" + days[k] + "天，今日签到领取" + reward[k] + "优币|", text(shop(), R.id.u_sign_txt));

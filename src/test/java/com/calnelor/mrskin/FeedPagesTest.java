@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.view.*;
 import android.widget.*;
 
@@ -27,10 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.*;
-
 import okhttp3.*;
-import standin.StandInServer;
 
 /** Pages 1, 2, 4 of MainActivity; the tall screen lays out every row. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,12 +118,10 @@ public class FeedPagesTest {
 
     @Test
     public void foundShowsTopicsWithEmptyAdRows() throws Exception {
-        JsonObject db = new JsonParser().parse(Files.readString(Paths.get("stubs/server/seed.json"))).getAsJsonObject();
+        JsonObject db = ServerRule.seed();
         JsonArray t = db.getAsJsonArray("topics");
         for (int i = 0; i < 4; i++) t.add(t.get(1)); // 7 topics
-        server.server.stop();
-        server.server = new StandInServer(Uri.parse(YKManager.getFour()).getPort(), Files.writeString(Files.createTempFile("seed", ".json"), db.toString()).toString());
-        server.server.start();
+        server.restart(db);
         ListView list = page(2, false);
         waitFor(() -> list.getCount() == 9);
         shadowOf(getMainLooper()).idle();

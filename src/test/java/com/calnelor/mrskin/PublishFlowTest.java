@@ -33,8 +33,6 @@ import java.util.*;
 import java.util.function.Consumer;
 import java.util.regex.*;
 
-import standin.StandInServer;
-
 /** The publish flow: pick, edit, write, preview, publish. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishFlowTest {
@@ -307,14 +305,12 @@ public class PublishFlowTest {
 
         click(w, R.id.btn_save);
         String path = w.item.imageItem.get("1").imagelist.get(1).nativePath;
-        int port = server.server.getPort();
         server.server.stop();
         publish(w, "发布失败再试一次");
         assertEquals(FAILED, toast());
         assertTrue(new File(path).exists());
         assertTrue(AppUtil.hasDraft(app));
-        server.server = new StandInServer(port);
-        server.server.start();
+        server.restart(null);
         ShadowToast.reset();
         assertEquals(3, urls(publish(w, "发布失败再试一次")).size()); // two images, the cover
         assertFalse(new File(path).exists());

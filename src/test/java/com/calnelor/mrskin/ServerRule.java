@@ -9,21 +9,42 @@ import com.calnelor.mrskin.login.YKUser;
 import com.calnelor.mrskin.model.managers.YKCurrentUserManager;
 import com.calnelor.mrskin.model.managers.base.YKManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.rules.ExternalResource;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
 /** Starts a fresh stand-in server on the port of the app's server_url setting for each test. */
 public class ServerRule extends ExternalResource {
+    private static final String SEED = "stubs/server/seed.json";
     public StandInServer server;
 
     @Override
     protected void before() throws Throwable {
-        server = new StandInServer(Uri.parse(YKManager.getFour()).getPort());
+        start(SEED);
+    }
+
+    private void start(String seedPath) throws IOException {
+        server = new StandInServer(Uri.parse(YKManager.getFour()).getPort(), seedPath);
         server.start();
+    }
+
+    /** The seed data, to change and hand to restart. */
+    public static JsonObject seed() throws IOException {
+        return new JsonParser().parse(Files.readString(Path.of(SEED))).getAsJsonObject();
+    }
+
+    /** Stops the server and starts a fresh one seeded from seed (null: the seed file), as a restarted back end. */
+    public void restart(JsonObject seed) throws IOException {
+        server.stop();
+        start(seed == null ? SEED : Files.writeString(Path.of("target/seed.json"), seed.toString()).toString());
     }
 
     @Override

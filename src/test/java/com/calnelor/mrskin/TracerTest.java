@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 
@@ -37,8 +36,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
-
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TracerTest {
@@ -123,8 +120,7 @@ public class TracerTest {
         assertEquals(2, LogDBUtil.getInstance(app).selectAllFailedLogs().size());
         assertEquals(11, rows());
 
-        server.server = new StandInServer(Uri.parse(YKManager.getFour()).getPort());
-        server.server.start();
+        server.restart(null);
         trace(tracer, 11, 21);
         JsonArray posts = server.server.list("tracer");
         assertEquals(2, posts.size());

@@ -27,7 +27,6 @@ import com.calnelor.mrskin.main.MainActivity;
 import com.calnelor.mrskin.model.data.SliderMonthly;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,13 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SliderMonthlyCollectionActivityTest {
@@ -109,11 +101,10 @@ public class SliderMonthlyCollectionActivityTest {
 
     @Test
     public void refreshAndLoadMoreUseCursors() throws Exception {
-        JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject seed = ServerRule.seed();
         JsonArray items = seed.getAsJsonArray("monthly");
         for (int id = 40; id > 30; id--) items.add(item(id));
-        restart(seed);
+        server.restart(seed);
         open(new Intent(), "60 59 58 57 40 39 38 37 36 35");
         list.setSelection(list.getCount() - 2);
         waitFor(() -> ids().endsWith("35 34 33 32 31"));
@@ -122,7 +113,7 @@ public class SliderMonthlyCollectionActivityTest {
         for (int id = 72; id > 60; id--) newer.add(item(id));
         newer.addAll(items);
         seed.add("monthly", newer);
-        restart(seed);
+        server.restart(seed);
         list.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         float pull = 70 * list.getResources().getDisplayMetrics().density;
@@ -197,16 +188,5 @@ public class SliderMonthlyCollectionActivityTest {
         o.addProperty("channel", 1);
         o.addProperty("title", "合集" + id);
         return o;
-    }
-
-    /** Replaces the server with one seeded from seed (as if the back end had gained items). */
-    private void restart(JsonObject seed) throws Exception {
-        File f = File.createTempFile("seed", ".json");
-        f.deleteOnExit();
-        Files.write(f.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        int port = server.server.getPort();
-        server.server.stop();
-        server.server = new StandInServer(port, f.getPath());
-        server.server.start();
     }
 }
