@@ -95,8 +95,7 @@ public class QuabevikMediaPlayerTest {
         assertTrue(p.isFinishing());
 
         ShadowMediaPlayer.addException(DataSource.toDataSource(URL), new IOException("gone"));
-        p = Robolectric.buildActivity(QuabevikMediaPlayer.class, new Intent().putExtra(QuabevikMediaPlayer.EXTRA_URL, URL)).setup().get();
-        idle(0);
+        play(100000);
         assertTrue(p.isFinishing());
     }
 
