@@ -176,7 +176,7 @@ public class AccountScreensTest {
         waitFor(() -> text(a, R.id.u_num).equals("121|"));
         assertEquals("已连续签到1天，明日签到领取1优币|", text(a, R.id.u_sign_txt));
         a.findViewById(R.id.u_sign).performClick();
-        Thread.sleep(500);
+        Thread.sleep(500); // the answer (code "0") changes nothing a waitFor could see
         ShadowLooper.idleMainLooper();
         assertEquals("121| 121", text(a, R.id.u_num) + " " + stored("money"));
         assertNull(ShadowToast.getLatestToast());

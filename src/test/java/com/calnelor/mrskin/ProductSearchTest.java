@@ -111,7 +111,9 @@ public class ProductSearchTest {
 		assertEquals(2, pager.getCurrentItem());
 		int pages = 0;
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof FindGoodfragment && ++pages > 0) rows(f.getView(), f instanceof ProbationCenterFragment ? "试用装眼霜"
+			if (!(f instanceof FindGoodfragment)) continue;
+			pages++;
+			rows(f.getView(), f instanceof ProbationCenterFragment ? "试用装眼霜"
 					: f instanceof NewProductValuatingFragment ? "新款面霜" : "小黑瓶精华 粉水");
 		}
 		assertEquals(3, pages);
