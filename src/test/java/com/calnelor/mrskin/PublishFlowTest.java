@@ -310,7 +310,7 @@ public class PublishFlowTest {
         assertEquals(FAILED, toast());
         assertTrue(new File(path).exists());
         assertTrue(AppUtil.hasDraft(app));
-        server.restart(null);
+        server.restart(ServerRule.seed());
         ShadowToast.reset();
         assertEquals(3, urls(publish(w, "发布失败再试一次")).size()); // two images, the cover
         assertFalse(new File(path).exists());

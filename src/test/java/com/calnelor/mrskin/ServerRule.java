@@ -41,10 +41,10 @@ public class ServerRule extends ExternalResource {
         return new JsonParser().parse(Files.readString(Path.of(SEED))).getAsJsonObject();
     }
 
-    /** Stops the server and starts a fresh one seeded from seed (null: the seed file), as a restarted back end. */
+    /** Stops the server and starts a fresh one seeded from seed, as a restarted back end. */
     public void restart(JsonObject seed) throws IOException {
         server.stop();
-        start(seed == null ? SEED : Files.writeString(Path.of("target/seed.json"), seed.toString()).toString());
+        start(Files.writeString(Path.of("target/seed.json"), seed.toString()).toString());
     }
 
     @Override

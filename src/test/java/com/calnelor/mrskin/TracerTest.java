@@ -120,7 +120,7 @@ public class TracerTest {
         assertEquals(2, LogDBUtil.getInstance(app).selectAllFailedLogs().size());
         assertEquals(11, rows());
 
-        server.restart(null);
+        server.restart(ServerRule.seed());
         trace(tracer, 11, 21);
         JsonArray posts = server.server.list("tracer");
         assertEquals(2, posts.size());
