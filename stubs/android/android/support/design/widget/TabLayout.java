@@ -49,7 +49,7 @@ public class TabLayout extends LinearLayout {
             mView = new TextView(parent.getContext());
             mView.setGravity(Gravity.CENTER);
             int pad = (int) (12 * parent.getResources().getDisplayMetrics().density);
-            mView.setPadding(pad, pad, pad, pad);
+            mView.setPadding(pad, 0, pad, 0);
             mView.setOnClickListener(v -> select());
         }
 

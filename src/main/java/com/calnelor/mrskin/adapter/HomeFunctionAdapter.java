@@ -70,9 +70,9 @@ public class HomeFunctionAdapter extends BaseAdapter {
 		}
 		final HomeFunction function = mList.get(position);
 
-		// Only the icon is loaded here; the text view is set up with a font but never filled with
-		// text.
+		// The icon and, under it, the button's title.
 		Glide.with(mContext).load(function.pic_url.url).into(holder.imageView);
+		holder.textView.setText(function.title);
 		// Type 2 traces a display each time the row is bound; a tap traces type 1.
 		initTracer(position,2);
 		convertView.setOnClickListener(new View.OnClickListener() {
