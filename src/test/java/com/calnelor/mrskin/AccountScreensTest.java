@@ -15,6 +15,7 @@ import com.calnelor.mrskin.activity.*;
 import com.calnelor.mrskin.login.YKUser;
 import com.calnelor.mrskin.model.managers.*;
 import com.calnelor.mrskin.model.managers.base.YKManager;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -134,6 +135,30 @@ public class AccountScreensTest {
         a.onBackPressed();
         toast(a.getString(R.string.intent_no));
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void preferencesUncheckedPreselectionStaysAfterScrolling() throws Exception {
+        JsonObject seed = ServerRule.seed();
+        JsonArray options = new JsonArray();
+        for (int id = 60; id < 84; id++) options.add(new JsonParser().parse("{\"id\":\"" + id + "\",\"value\":\"产品" + id + "\"}"));
+        seed.getAsJsonObject("options").add("6", options);
+        server.restart(seed);
+        server.login("u1");
+        Activity a = open(UpdateBrandHobbyActivity.class, new Intent().putExtra("type", 6).putExtra("select_id", "60,64"));
+        ListView list = a.findViewById(LIST);
+        waitFor(() -> list.getChildCount() > 0);
+        tap(a, 0);
+        tap(a, 2);
+        list.setSelection(23);
+        waitFor(() -> list.getLastVisiblePosition() == 23);
+        tap(a, 23 - list.getFirstVisiblePosition());
+        list.setSelection(0);
+        waitFor(() -> list.getFirstVisiblePosition() == 0);
+        assertEquals("产品60|0产品61|0产品62|1产品63|0产品64|1", texts(list).substring(0, 30));
+        a.onBackPressed();
+        waitFor(a::isFinishing);
+        assertEquals("62,64,83 62,64,83", shadowOf(a).getResultIntent().getStringExtra("id") + " " + stored("product"));
     }
 
     private static Activity shop() {

@@ -291,10 +291,10 @@ public class UpdateBrandHobbyActivity extends Activity
 			}
 			
 			final String id = listData.get(position).get(ID).toString();
-			// Appending "," makes split return at least one element even for a single id. Each
-			// match re-adds the row to state on every bind, so a preselected row that was
-			// unchecked becomes checked again when it scrolls back into view.
-			if (!TextUtils.isEmpty(selectID)) {
+			// Appending "," makes split return at least one element even for a single id. The
+			// match runs on a row's first bind only (SELECTED marks it done), so a preselected row
+			// that the user unchecked stays unchecked when it scrolls back into view.
+			if (!TextUtils.isEmpty(selectID) && Boolean.FALSE.equals(listData.get(position).put(SELECTED, true))) {
 				String[] strs = (selectID + ",").split(",");
 				for (int i = 0, len = strs.length; i < len; i++) {
 					if (id.equals(strs[i].toString())) {
