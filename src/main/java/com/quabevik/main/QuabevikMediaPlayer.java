@@ -31,7 +31,7 @@ public class QuabevikMediaPlayer extends Activity implements SurfaceHolder.Callb
     int currentPosition, duration;
     SeekBar seekBar;
     TextView currentTimeView, durationView;
-    boolean controlsLocked, controlsVisible = true;
+    boolean controlsLocked, controlsVisible = true, playOnReturn;
     View controlsView;
     final Handler hideHandler = new Handler();
     final Runnable hideRunnable = new Runnable() {
@@ -171,6 +171,24 @@ public class QuabevikMediaPlayer extends Activity implements SurfaceHolder.Callb
     public void surfaceDestroyed(SurfaceHolder holder) {
         if (mediaPlayer != null) {
             mediaPlayer.setDisplay(null);
+        }
+    }
+
+    /** Leaving the screen pauses a playing video; coming back goes on from the same position. */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        playOnReturn = mediaPlayer.isPlaying();
+        if (playOnReturn) {
+            mediaPlayer.pause();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (playOnReturn) {
+            mediaPlayer.start();
         }
     }
 

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -27,6 +28,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class QuabevikMediaPlayerTest {
     private static final String URL = "http://127.0.0.1:8739/video/v1.mp4";
+    private ActivityController<QuabevikMediaPlayer> screen;
     private QuabevikMediaPlayer p;
 
     @Test
@@ -65,15 +67,20 @@ public class QuabevikMediaPlayerTest {
     }
 
     @Test
-    public void pausedPlayerLeavesLabels() {
+    public void leavingPausesAndLeavesLabelsComingBackGoesOn() {
         play(100000);
         idle(2000);
-        p.mediaPlayer.pause();
+        screen.pause().stop();
         p.mediaPlayer.seekTo(50000);
         idle(3000);
+        assertFalse(p.mediaPlayer.isPlaying());
         assertEquals(50000, p.mediaPlayer.getCurrentPosition());
         assertEquals(20, seek().getProgress());
         assertEquals("00:02", text(R.id.player_current));
+        screen.restart().resume();
+        idle(1000);
+        assertTrue(p.mediaPlayer.isPlaying());
+        assertEquals(51000, p.mediaPlayer.getCurrentPosition());
     }
 
     @Test
@@ -101,7 +108,8 @@ public class QuabevikMediaPlayerTest {
 
     private void play(int duration) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new MediaInfo(duration, 0));
-        p = Robolectric.buildActivity(QuabevikMediaPlayer.class, new Intent().putExtra(QuabevikMediaPlayer.EXTRA_URL, URL)).setup().get();
+        screen = Robolectric.buildActivity(QuabevikMediaPlayer.class, new Intent().putExtra(QuabevikMediaPlayer.EXTRA_URL, URL)).setup();
+        p = screen.get();
         idle(0);
     }
 
