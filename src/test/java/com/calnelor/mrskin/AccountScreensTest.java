@@ -138,7 +138,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void preferencesUncheckedPreselectionStaysAfterScrolling() throws Exception {
+    public void preferencesPreselectionSavedUnseenAndStaysUncheckedAfterScrolling() throws Exception {
         JsonObject seed = ServerRule.seed();
         JsonArray options = new JsonArray();
         for (int id = 60; id < 84; id++) options.add(new JsonParser().parse("{\"id\":\"" + id + "\",\"value\":\"产品" + id + "\"}"));
@@ -159,6 +159,15 @@ public class AccountScreensTest {
         a.onBackPressed();
         waitFor(a::isFinishing);
         assertEquals("62,64,83 62,64,83", shadowOf(a).getResultIntent().getStringExtra("id") + " " + stored("product"));
+
+        Activity unseen = open(UpdateBrandHobbyActivity.class, new Intent().putExtra("type", 6).putExtra("select_id", "61,83"));
+        ListView rows = unseen.findViewById(LIST);
+        waitFor(() -> rows.getChildCount() > 0);
+        assertTrue(rows.getLastVisiblePosition() < 23);
+        tap(unseen, 2);
+        unseen.onBackPressed();
+        waitFor(unseen::isFinishing);
+        assertEquals("61,62,83 61,62,83", shadowOf(unseen).getResultIntent().getStringExtra("id") + " " + stored("product"));
     }
 
     private static Activity shop() {

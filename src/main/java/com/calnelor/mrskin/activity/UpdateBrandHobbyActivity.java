@@ -59,8 +59,8 @@ public class UpdateBrandHobbyActivity extends Activity
 
 
 	/**
-	 * Every row starts unselected here; preselection from the "select_id" extra is applied later
-	 * in the adapter's getView.
+	 * Builds the option rows; the adapter's constructor applies the preselection from the
+	 * "select_id" extra to every option.
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private void initView(List<UserInfoType> data) {
@@ -254,6 +254,19 @@ public class UpdateBrandHobbyActivity extends Activity
 		public CheckboxAdapter(Context context, ArrayList<HashMap<String, Object>> initdata){
 			this.context=context;
 			this.listData = initdata;
+			// Appending "," makes split return at least one element even for a single id. The
+			// match runs once for every option here, so rows that never come into view are saved too.
+			if (!TextUtils.isEmpty(selectID)) {
+				String[] strs = (selectID + ",").split(",");
+				for (int position = 0; position < listData.size(); position++) {
+					final String id = listData.get(position).get(ID).toString();
+					for (int i = 0, len = strs.length; i < len; i++) {
+						if (id.equals(strs[i].toString())) {
+							state.put(position, true);
+						}
+					}
+				}
+			}
 		}
 		
 		@Override
@@ -290,18 +303,8 @@ public class UpdateBrandHobbyActivity extends Activity
 				viewHolder.name.setText(listData.get(position).get(NAME).toString());
 			}
 			
-			final String id = listData.get(position).get(ID).toString();
-			// Appending "," makes split return at least one element even for a single id. The
-			// match runs on a row's first bind only (SELECTED marks it done), so a preselected row
-			// that the user unchecked stays unchecked when it scrolls back into view.
-			if (!TextUtils.isEmpty(selectID) && Boolean.FALSE.equals(listData.get(position).put(SELECTED, true))) {
-				String[] strs = (selectID + ",").split(",");
-				for (int i = 0, len = strs.length; i < len; i++) {
-					if (id.equals(strs[i].toString())) {
-						state.put(position, true);
-					}
-				}
-			}
+			// The row shows only what state holds; the select_id preselection was applied to every
+			// option in the constructor, so an unchecked row stays unchecked after scrolling.
 			// The listener must be replaced before setChecked below; otherwise the old listener on
 			// a recycled view would record this row's state under the previous row's position.
 			viewHolder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
