@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.*;
@@ -134,8 +135,11 @@ public class FeedPagesTest {
     }
 
     @Test
-    public void foundFollowTogglesOnTheServerAndSyncsRows() {
-        server.login("u1");
+    public void foundFollowTogglesOnTheServerAndSyncsRows() throws Exception {
+        JsonObject db = ServerRule.seed();
+        db.getAsJsonArray("topics").get(2).getAsJsonObject().addProperty("section", 2); // no author
+        server.restart(db);
+        String auth = server.login("u1").getAuth();
         int[] bg = {R.drawable.has_attention_btn, R.drawable.add_attention_btn};
         TextView[] follow = new TextView[2];
         for (int k = 0; k < 2; k++) {
@@ -151,9 +155,17 @@ public class FeedPagesTest {
             // synced: the author's other row too
             waitFor(() -> resId(follow[1]) == now);
         }
+        for (ShadowLog.LogItem l : ShadowLog.getLogs()) assertFalse(l.msg.contains(auth));
         YKCurrentUserManager.getInstance().setUser(null);
         follow[0].performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+
+        // row 0 rebound to the topic without an author: no follow, no author page
+        ListView list = (ListView) main.get().getSupportFragmentManager().findFragmentByTag("发现").getView();
+        View row = list.getAdapter().getView(2, list.getChildAt(0), list);
+        assertFalse(follow[0].performClick());
+        row.findViewById(R.id.home_topic_avatar).performClick();
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
 
     private static int resId(View v) {

@@ -119,6 +119,11 @@ public class ProductSearchTest {
 		assertEquals(3, pages);
 		main.toProductLibrary(0);
 		assertEquals(0, pager.getCurrentItem());
+		Fragment f = main.getSupportFragmentManager().findFragmentByTag("产品库");
+		main.getSupportFragmentManager().beginTransaction().detach(f).commit();
+		main.getSupportFragmentManager().beginTransaction().attach(f).commit(); // a new view
+		library = f.getView();
+		assertEquals(3, ((ViewPager) library.findViewById(R.id.library_vp_view)).getAdapter().getCount());
 
 		library.findViewById(R.id.btn_search).performClick();
 		started(main, SearchLayoutActivity.class);

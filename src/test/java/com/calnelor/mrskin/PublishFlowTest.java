@@ -17,6 +17,7 @@ import android.widget.*;
 import com.calnelor.mrskin.activity.SelectAllPictureActivity;
 import com.calnelor.mrskin.activity.WritingExperienceActivity;
 import com.calnelor.mrskin.main.MainActivity;
+import com.calnelor.mrskin.sticker.mode.TagItem;
 import com.calnelor.mrskin.util.AppUtil;
 import com.calnelor.mrskin.util.StickerImageUtil;
 import com.google.gson.JsonObject;
@@ -166,6 +167,10 @@ public class PublishFlowTest {
         check(picker, 2);
         assertEquals("继续(2/9)", text(picker, R.id.btn_ok));
         click(picker, R.id.btn_ok);
+        shadowOf(picker).getNextStartedActivity(); // back from that editor, then
+        check(picker, 2); // off and on again after the list was built
+        check(picker, 2);
+        click(picker, R.id.btn_ok);
 
         Activity editor = next(picker);
         ServerRule.waitFor(() -> true);
@@ -184,7 +189,15 @@ public class PublishFlowTest {
         ServerRule.waitFor(() -> true);
         assertEquals(View.VISIBLE, g.getChildAt(1).findViewById(R.id.writing_cover).getVisibility());
 
+        TagItem tag = new TagItem();
+        tag.name = "兰蔻";
+        tag.left = true;
+        tag.x = 70;
+        images.get(0).tagItem.add(tag);
         JsonObject post = publish(w, "两款面霜的对比");
+        JsonObject at = post.getAsJsonObject("post").getAsJsonArray("experienceList").get(0).getAsJsonObject()
+                .getAsJsonArray("image").get(0).getAsJsonObject().getAsJsonArray("tag").get(0).getAsJsonObject();
+        assertEquals(100f * images.get(0).realWidth / images.get(0).GWidth, at.getAsJsonObject("position").get("x").getAsFloat(), 0.01);
         assertEquals(post.get("url").getAsString(), shadowOf(w).getNextStartedActivity().getStringExtra("experienceurl"));
         List<String> urls = urls(post);
         assertEquals(3, urls.size());

@@ -267,10 +267,10 @@ public class PrewiewActivity extends BaseActivity implements OnClickListener{
 				 label.init2(tag);
 				 float ratio;
 				 // The larger of the two scale factors is used for both axes.
-				 if(width/image.GWidth>height/image.GHeight){
-					 ratio=width/image.GWidth;
+				 if((float) width/image.GWidth>(float) height/image.GHeight){
+					 ratio=(float) width/image.GWidth;
 				 }else{
-					 ratio=height/image.GHeight;
+					 ratio=(float) height/image.GHeight;
 				 }
 				 Log.i("TAGPre","wid"+width+"GWid---"+image.GWidth+"\n"+tag.toString()+"\n"+ratio+"2----"+ratio);
 				 if(tag.isLeft()){
@@ -559,8 +559,8 @@ public class PrewiewActivity extends BaseActivity implements OnClickListener{
 				    	ykTag.direction=tagItem.isLeft()?1:2;
 				    	// Positions are converted from the editing canvas size (GWidth/GHeight) to
 				    	// the source image size (realWidth/realHeight).
-				    	float ratioX=stickerImage.realWidth/stickerImage.GWidth;
-				    	float ratioY=stickerImage.realHeight/stickerImage.GHeight;
+				    	float ratioX=(float) stickerImage.realWidth/stickerImage.GWidth;
+				    	float ratioY=(float) stickerImage.realHeight/stickerImage.GHeight;
 				    	if(ykTag.direction==1){
 				    	   ykTag.position.x=(float) ((tagItem.getX()+30.0)*ratioX);
 						   ykTag.position.y=(float) ((tagItem.getY()+40.0)*ratioY);

@@ -719,8 +719,8 @@ public class WritingExperienceActivity extends BaseActivity implements View.OnCl
                         // These ratios map tag coordinates from the displayed image size to the
                         // real image size. For example, realWidth 1080 shown at GWidth 540 gives a
                         // ratioX of 2.
-                        float ratioX = stickerImage.realWidth/stickerImage.GWidth;
-                        float ratioY = stickerImage.realHeight/stickerImage.GHeight;
+                        float ratioX = (float) stickerImage.realWidth/stickerImage.GWidth;
+                        float ratioY = (float) stickerImage.realHeight/stickerImage.GHeight;
                         // Left-facing tags are anchored by fixed offsets of 30 and 40. For
                         // example, label x 100 and y 50 with both ratios at 2 give a position of
                         // (260, 180).

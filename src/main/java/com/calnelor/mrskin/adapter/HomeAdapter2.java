@@ -391,8 +391,9 @@ public class HomeAdapter2 extends BaseAdapter {
 			} else {
 				videoIcon.setVisibility(View.GONE);
 			}
-			// The follow state is fetched per bind for a logged-in user; the answer arrives later
-			// and may land on a row already rebound to another item.
+			// The follow state is fetched per bind for a logged-in user; the answer is applied only
+			// while the row still shows this item.
+			follow.setTag(data);
 			if (data.user != null) {
                 userImage.setVisibility(View.VISIBLE);
                 Glide.with(mContext).load(data.user.avatar.url).into(userImage);
@@ -412,7 +413,7 @@ public class HomeAdapter2 extends BaseAdapter {
 
 						@Override
 						public void onSuccess(FocusTagInfo flag) {
-							if (flag != null) {
+							if (flag != null && follow.getTag() == data) {
 								// Flag 1 means the author is already followed.
 								if (flag.focususer_flag == 1) {
 									follow.setBackgroundResource(R.drawable.has_attention_btn);
@@ -431,8 +432,8 @@ public class HomeAdapter2 extends BaseAdapter {
 						// A logged-out user always sees the add-follow button.
 						follow.setBackgroundResource(R.drawable.add_attention_btn);
 					}
-				// This listener is set only when the item has a user, so a recycled row keeps the
-				// previous item's listener when data.user is null.
+				// This listener is set only when the item has a user; an item without one clears it
+				// below.
 				follow.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -447,7 +448,7 @@ public class HomeAdapter2 extends BaseAdapter {
 							}else {
 								paraments.put("authtoken",YKCurrentUserManager.getInstance().getUser().getAuth());
 								paraments.put("focus_uid", data.user.id);
-                                Log.e("关注，取关",paraments.toString());
+                                Log.e("关注，取关",data.user.id);
 								fouseUser(paraments, new ResponseListener<String>() {
 
 									@Override
@@ -476,16 +477,17 @@ public class HomeAdapter2 extends BaseAdapter {
 						}
 					}
 				});
+			} else {
+				follow.setOnClickListener(null);
 			}
 
 			userImage.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					if (NetWorkUtil.showNoIntentTaost()) {
+					// An item that arrived without a user opens no author page.
+					if (data.user != null && NetWorkUtil.showNoIntentTaost()) {
 						Intent intent = new Intent(mContext,OtherUserCenterActivity.class);
-						// Reads data.user.id when tapped, even for items that arrived without a
-						// user.
 						intent.putExtra("id", data.user.id);
 						mContext.startActivity(intent);				
 					}

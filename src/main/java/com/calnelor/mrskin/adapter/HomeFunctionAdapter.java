@@ -28,10 +28,7 @@ import java.util.Map;
 public class HomeFunctionAdapter extends BaseAdapter {
 	
 	private List<HomeFunction> mList;
-	/**
-	 * Static, so the last adapter built sets the context for every instance.
-	 */
-	private static Context mContext;
+	private Context mContext;
 	private ExperienceHolder holder;
 
 	public HomeFunctionAdapter(Context context,List<HomeFunction> list){

@@ -219,9 +219,15 @@ public class SelectAllPictureAdapter extends BaseAdapter {
                         clearbuilder.create().show();
                         } else {
                         // On deselect the path is also taken out of the activity's PublishItem
-                        // list, keeping it in step with selectedPicture. If the path appears more
-                        // than once, only the last match is removed.
+                        // list and of stickerImages, keeping both in step with selectedPicture, so
+                        // a reselected path is added again. If the path appears more than once in
+                        // the item, only the last match is removed.
                         if (selectedPicture.contains(itemPath)) {
+                            for (int i = stickerImages.size() - 1; i >= 0; i--) {
+                                if (stickerImages.get(i).nativePath.equals(itemPath)) {
+                                    stickerImages.remove(i);
+                                }
+                            }
                             if ( ((SelectAllPictureActivity)mContext).item != null) {
                                 ArrayList<YKStickerImage>  images = ((SelectAllPictureActivity) mContext).item.imageItem.get("" + ((SelectAllPictureActivity)mContext).item.listPosition).imagelist;
                                  int removePosition = -1;

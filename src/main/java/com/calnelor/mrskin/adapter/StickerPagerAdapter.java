@@ -109,9 +109,8 @@ public class StickerPagerAdapter extends PagerAdapter {
         }
         image.GHeight = GHeight;
         image.GWidth = GWidth;
-        // Integer division, so the ratio is truncated; a 1100px-high view over an 800px image
-        // gives 0.
-        image.ratio = image.realHeight / GHeight;
+        // Real height over view height, e.g. an 800px image in a 1100px-high view gives 0.727.
+        image.ratio = (float) image.realHeight / GHeight;
         Log.e("Test"," 控件宽高 == "+GHeight+"--"+GWidth+"--"+image.nativePath);
         pagerHolder.drawArea.setLayoutParams(getLayoutParams(GWidth,GHeight,margin));
         pagerHolder. imageView.setLayoutParams(getLayoutParams(GWidth,GHeight,margin));

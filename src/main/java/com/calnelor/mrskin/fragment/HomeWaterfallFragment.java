@@ -197,6 +197,7 @@ public class HomeWaterfallFragment extends Fragment implements OnRefreshListener
         }
 
         List<YKExperience> cacheList = YKExperienceManager.getInstance().getExperienceData();//获取瀑布流的缓存数据
+        mList.clear();
         mList.addAll(cacheList);
         adapter.notifyDataSetChanged();
 
@@ -205,6 +206,7 @@ public class HomeWaterfallFragment extends Fragment implements OnRefreshListener
         functionAdapter.notifyDataSetChanged();
 
         List<HomeTopic> topics = YKRecommendationManager.getInstance().getTopicsFromFile(3);//获取今日精选缓存数据
+        homeList.clear();
         homeList.addAll(topics);
         adapterSelect.notifyDataSetChanged();
 
@@ -310,10 +312,10 @@ public class HomeWaterfallFragment extends Fragment implements OnRefreshListener
                     // The infinite pager's index keeps growing, so the modulo maps it back to a
                     // real item and its dot. Example: with 5 items, index 12 maps to 2.
                     int position = index % (_focusImages.size());
-                    mLine.getChildAt(position).setEnabled(true);//显示点
-                    // The new dot is enabled before the old one is disabled. When the two
-                    // positions are the same, the dot ends up disabled.
+                    // The old dot is disabled before the new one is enabled, so the dot stays on
+                    // when the two positions are the same.
                     mLine.getChildAt(mLastPosition).setEnabled(false);//上个点不显示
+                    mLine.getChildAt(position).setEnabled(true);//显示点
                     mLastPosition = position;//记录现在的position
 
                     YKFocusImage focusImage = _focusImages.get(position);

@@ -73,6 +73,9 @@ public class ProductLibraryFragment extends Fragment implements View.OnClickList
         // A limit of 3 keeps all three pages alive off screen, so switching tabs does not rebuild
         // a page.
         mViewPager.setOffscreenPageLimit(3);
+        // A recreated view starts the lists over, so they keep three entries.
+        mTitleList.clear();
+        mViewList.clear();
         //找尖货
         mTitleList.add("找尖货");
         //评新品

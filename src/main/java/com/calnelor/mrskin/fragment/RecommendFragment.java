@@ -172,6 +172,8 @@ public class RecommendFragment extends BaseTitleFragment implements ILoadView, O
                     hideLoadView();
                 } else {
                     hideLoadView();
+                    // An empty page has answered too, so the loading view goes.
+                    hideLoading();
                     loadMoreFooterView.setStatus(LoadMoreFooterView.Status.THE_END);
                     Toast.makeText(MrSkinApplication.getApplication(), "没有更多数据了", Toast.LENGTH_SHORT).show();
                 }
@@ -201,6 +203,7 @@ public class RecommendFragment extends BaseTitleFragment implements ILoadView, O
     @Override
     public void onFaild(Object data, int Tag) {
         mRecyclerView.setRefreshing(false);
+        loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
         hideLoading();
         // A list size is never below zero, so this branch is always taken and the error view is
         // never shown.

@@ -152,6 +152,10 @@ public class SystemMessageFragment extends Fragment implements OnRefreshListener
                             loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
                         }
                     });
+        } else {
+            // Without a user nothing is asked for, so the spinner and the footer stop at once.
+            iRecyclerView.setRefreshing(false);
+            loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
         }
     }
 

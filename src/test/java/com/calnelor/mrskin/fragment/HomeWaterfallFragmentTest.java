@@ -182,6 +182,10 @@ public class HomeWaterfallFragmentTest {
 		assertEquals(seed("experiences", "title").subList(0, 10), cells());
 		ViewGroup headers = (ViewGroup) ((ViewGroup) v(R.id.home_irecyclerview)).getChildAt(0);
 		assertEquals(View.GONE, headers.getChildAt(0).getVisibility()); // refresh line
+		((IRecyclerView) v(R.id.home_irecyclerview)).setRefreshing(true); // pulled again, still offline
+		frame();
+		assertEquals(seed("topics", "title"), picks());
+		assertEquals(seed("experiences", "title").subList(0, 10), cells());
 	}
 
 	/** Runs queued traces; all written (sent or filed) as id:cp. */
