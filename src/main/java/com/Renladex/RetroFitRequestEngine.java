@@ -1,7 +1,5 @@
 package com.Renladex;
 
-import android.database.Observable;
-
 import com.calnelor.mrskin.login.YKUserCenterInfo;
 import com.calnelor.mrskin.model.TodayTaskInfo;
 import com.calnelor.mrskin.model.data.BindPhoneInfo;
@@ -145,7 +143,7 @@ public interface RetroFitRequestEngine {
     //    图片上传
     @Multipart
     @POST("url")
-    Observable<String> uploadUserFile(@Part("fileName") RequestBody describe,
+    Call<String> uploadUserFile(@Part("fileName") RequestBody describe,
           @Part("file\"; filename=\"image.png\"") RequestBody file);
 
     //    用户修改信息 意见反馈 等信息
@@ -156,7 +154,7 @@ public interface RetroFitRequestEngine {
     //    带用户信息的图片上传
     @Multipart
     @POST("url")
-    Observable<String> uploadUserFileAndId(@Part("describe") String describe,
+    Call<String> uploadUserFileAndId(@Part("describe") String describe,
                                      @Part("type") String type,
                                      @Part("userid") String userid,
                                      @Part("fileName") RequestBody head_url,

@@ -171,7 +171,10 @@ public class Tracer {
 
 			TracerLog.d("tracer", "first   " + content);
 
-			writeFile(filePath, content);
+			// A record that could not be written changes nothing.
+			if (!writeFile(filePath, content)) {
+				return;
+			}
 
 			// The preferences hold the active file and the row count; the first record sets the
 			// count to 1.
@@ -197,7 +200,9 @@ public class Tracer {
 			// the next switch comes at 10 again.
 			if (rows % ROWS == 0) {
 				filePath = constructLogFilePath();
-				writeFile(filePath, content);
+				if (!writeFile(filePath, content)) {
+					return;
+				}
 				editor.putString(FILE_PATH, filePath).commit();
 				editor.putInt(FILE_ROWS, rows + 1).commit();
 
@@ -207,8 +212,7 @@ public class Tracer {
 				// Runs after FILE_PATH already names the new file, so every older file can be
 				// sent.
 				upLoad(); // 每一次更换新文件的时候则需要把原来的所有未执行成功的log文件进行更新
-			} else {
-				writeFile(filePath, content);
+			} else if (writeFile(filePath, content)) {
 				editor.putInt(FILE_ROWS, rows + 1).commit();
 			}
 		}
@@ -331,19 +335,19 @@ public class Tracer {
 		return true;
 	}
 
-	private synchronized void writeFile(String filePath, String content) {
-		try {
-			// Mode "rw" creates the file if needed; seeking to the end makes every write an
-			// append.
-			RandomAccessFile ranFile = new RandomAccessFile(filePath, ACCESS_FILE_PERMISSION);
+	private synchronized boolean writeFile(String filePath, String content) {
+		// Mode "rw" creates the file if needed; seeking to the end makes every write an
+		// append. The file is closed on failure too.
+		try (RandomAccessFile ranFile = new RandomAccessFile(filePath, ACCESS_FILE_PERMISSION)) {
 			long fileLength = ranFile.length();
 			ranFile.seek(fileLength);
 			// Uses the platform default charset.
 			ranFile.write(content.getBytes());
 			ranFile.writeBytes("\r\n"); // 每条行为占一行
-			ranFile.close();
+			return true;
 		} catch (Exception e) {
 			TracerLog.d("tracer", e.toString());
+			return false;
 		}
 	}
 
@@ -352,17 +356,13 @@ public class Tracer {
 		// Returns null on any read error, which the caller treats like an empty file.
 		StringBuffer temp = new StringBuffer();
 
-		try {
-			FileReader fr = new FileReader(filePath);
-			BufferedReader br = new BufferedReader(fr);
+		try (FileReader fr = new FileReader(filePath); BufferedReader br = new BufferedReader(fr)) {
 
 			String content = null;
 			while ((content = br.readLine()) != null) {
 				temp.append(content);
 				temp.append(VERTICAL_LINE);
 			}
-			br.close();
-			fr.close();
 
 		} catch (Exception e) {
 			TracerLog.d("tracer", e.toString());
@@ -431,8 +431,9 @@ public class Tracer {
 			log.put(track_track, track);
 		} catch (Exception e) {
 		}
-		// The trailing "##" is the delimiter upLoad splits on.
-		return log.toString() + TRACER_FILTER;
+		// The trailing "##" is the delimiter upLoad splits on; a "#" in a value is written as the
+		// JSON escape \u0023, so no record holds the delimiter.
+		return log.toString().replace("#", "\\u0023") + TRACER_FILTER;
 	}
 
 	private synchronized String constructLogFilePath() {

@@ -30,9 +30,9 @@ public class DeviceInfo implements Serializable {
     private static final long serialVersionUID = 1L;
     /**
      * A cache of the JSON form. getJson builds it only while it is null, so changes made through
-     * setters after that are not reflected.
+     * setters after that are not reflected. It is not serialized.
      */
-    private JSONObject jsonObject;
+    private transient JSONObject jsonObject;
 
     /**
      * @param json

@@ -179,6 +179,7 @@ public class TracerTest {
         b.parseJson("{\"customerId\":\"c2\",\"model\":\"m2\",\"version\":\"2\",\"systemVersion\":\"16\","
                 + "\"agency\":\"x\",\"screenWidth\":1,\"screenHeight\":2,\"appName\":\"x\",\"deviceID\":\"x\"}");
         assertEquals("c2 m2 720 1280 2 16 u 46000 n d", fields(b));
+        new java.io.ObjectOutputStream(java.io.OutputStream.nullOutputStream()).writeObject(b);
     }
 
     private static String fields(DeviceInfo d) {
