@@ -134,7 +134,12 @@ public class AccountScreensTest {
         shadowOf(a.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         a.onBackPressed();
         toast(a.getString(R.string.intent_no));
-        assertFalse(a.isFinishing());
+        assertTrue(a.isFinishing());
+
+        server.server.stop(); // the options never come: back just leaves
+        a = open(UpdateBrandHobbyActivity.class, new Intent().putExtra("type", 6));
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
     }
 
     @Test

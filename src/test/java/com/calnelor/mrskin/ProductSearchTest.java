@@ -168,6 +168,10 @@ public class ProductSearchTest {
 		rows(page(a, 2), "新品发布会");
 		rows(page(a, 3), "新用户");
 		assertEquals(asList("3001102:霜", "3001101:新", "3001103:新", "3001104:新"), traces(a, 4));
+		start(SearchLayoutActivity.class, new Intent(a, SearchLayoutActivity.class).putExtra("hide", true)); // a tag search, back
+		search(a, "新");
+		assertEquals("产品 心得 资讯 用户", tabs(tabs));
+		assertEquals(3, tabs.getSelectedTabPosition());
 
 		clear.performClick();
 		assertEquals("", edit.getText().toString());

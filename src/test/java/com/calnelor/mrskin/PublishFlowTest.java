@@ -255,6 +255,8 @@ public class PublishFlowTest {
         }
         click(w, R.id.btn_add_more);
         assertEquals("最多添加10个段落", toast());
+        click(w, R.id.btn_save);
+        ((TextView) content.getChildAt(10).findViewById(R.id.publish_add_et)).setText("第10段"); // typed after the save
         w.writingBack(null);
         sheet("保存草稿");
         assertTrue(w.isFinishing());
@@ -294,12 +296,20 @@ public class PublishFlowTest {
             tap(root(sort), "小黑瓶精华");
         });
         type(w, R.id.publish_title_et, "小黑瓶一个月");
+        type(w, R.id.publish_content_et, "正文已经有十个字了吧");
         click(w, R.id.publish_continue);
         Activity preview = next(w);
         ServerRule.waitFor(() -> true);
         for (String s : new String[]{"小黑瓶一个月", "小黑瓶精华", "￥760", "#兰蔻"}) {
             assertNotNull(s, find(root(preview), s));
         }
+        server.server.stop(); // published from the preview, failed, then again
+        click(preview, R.id.btn_publish);
+        ServerRule.waitFor(() -> FAILED.equals(toast()));
+        server.restart(ServerRule.seed());
+        click(preview, R.id.btn_publish);
+        ServerRule.waitFor(() -> shadowOf(preview).peekNextStartedActivity() != null);
+        assertEquals(2, urls(server.server.list("experiences").get(0).getAsJsonObject()).size()); // the image, the cover
     }
 
     @Test

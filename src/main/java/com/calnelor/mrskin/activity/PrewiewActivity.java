@@ -421,6 +421,8 @@ public class PrewiewActivity extends BaseActivity implements OnClickListener{
 				@Override
 				public void onClick(View arg0)
 				{
+					// The placeholder row of a null entry opens nothing.
+					if (pro == null) return;
 					Intent	productPlandetalis=new Intent(PrewiewActivity.this,YKWebViewActivity.class);
 					productPlandetalis.putExtra("productdetalis", pro.getDescription_url());
 					productPlandetalis.putExtra("identification", "search_result");

@@ -128,6 +128,8 @@ public class PrivateSecretSetting extends BaseActivity {
                             if(status == 0){
                                 ToastUtil.showTextToast(PrivateSecretSetting.this,"请稍后再试");
                             }else if(status == 1){
+                                // The box goes back to the state before the tap.
+                                setting_secret_yesimage.setChecked(type == 1);
                                 ToastUtil.showTextToast(PrivateSecretSetting.this,"设置失败,请稍后再试");
                             }
 

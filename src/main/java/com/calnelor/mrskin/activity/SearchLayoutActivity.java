@@ -60,7 +60,7 @@ public class SearchLayoutActivity extends BaseActivity implements View.OnClickLi
 
     private boolean isSearch;
     public static int selectTab;
-    private static boolean hideSearchLayout;
+    private boolean hideSearchLayout;
     private List<Fragment> list;
 
     private String tabTitles[] = new String[] { "产品", "心得", "资讯", "用户" };
@@ -190,7 +190,7 @@ public class SearchLayoutActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
-    public static void initTracer( int position ) {
+    public void initTracer( int position ) {
         // Tab events are traced only in typed-search mode; tag mode traced its own id once in
         // initview.
         if (!hideSearchLayout) {
@@ -355,7 +355,7 @@ public class SearchLayoutActivity extends BaseActivity implements View.OnClickLi
 
                         @Override
                         public void onFail() {
-
+                            ToastUtil.showTextToast(getApplicationContext(), getString(R.string.intent_error));
                         }
                     });
         }

@@ -155,7 +155,10 @@ public class SelectAllPictureActivity extends BaseActivity {
                         }
                         // 通知刷新图库
                         final String insertImage = MediaStore.Images.Media.insertImage(getContentResolver(), imagePath, "", "");
-                        imagePath = getRealPathFromUri(this, Uri.parse(insertImage));
+                        // If the gallery refused the photo, its own file is used.
+                        if (insertImage != null) {
+                            imagePath = getRealPathFromUri(this, Uri.parse(insertImage));
+                        }
                         // New photo goes first and is preselected, then the editor opens at once
                         // with it included.
                         imagelist.add(0, imagePath);
@@ -207,4 +210,12 @@ public class SelectAllPictureActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A destroyed picker is no longer held for the editor to finish.
+        if (instance == this) {
+            instance = null;
+        }
+    }
 }

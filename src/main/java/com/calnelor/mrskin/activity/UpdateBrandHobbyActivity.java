@@ -97,10 +97,14 @@ public class UpdateBrandHobbyActivity extends Activity
 	}
 	
 	/**
-	 * If the option list never loaded, listItemAdapter is still null and this dereference throws;
+	 * If the option list never loaded, listItemAdapter is still null and the screen just closes;
 	 * the back button and back key both end here.
 	 */
 	private void backSave() {
+		if (listItemAdapter == null) {
+			finish();
+			return;
+		}
 		HashMap<Integer, Boolean> state = listItemAdapter.state;
 		String ids ="";
 		String names = "";
@@ -135,6 +139,7 @@ public class UpdateBrandHobbyActivity extends Activity
 	private void saveData(final String newIds, final String names) {
 		if (!AppUtil.isNetworkAvailable(UpdateBrandHobbyActivity.this)) {
 			ToastUtil.showTextToast(UpdateBrandHobbyActivity.this, getString(R.string.intent_no));
+			finish();
 		} else {
 			try {
 				mCustomButterfly = CustomButterfly
@@ -210,7 +215,7 @@ public class UpdateBrandHobbyActivity extends Activity
 
 					@Override
 					public void onFail() {
-
+						ToastUtil.showTextToast(UpdateBrandHobbyActivity.this, getString(R.string.intent_error));
 					}
 				});
 	}

@@ -434,9 +434,10 @@ public class WritingExperienceActivity extends BaseActivity implements View.OnCl
 
                         @Override
                         public void afterTextChanged(Editable editable) {
-                            // Text in a newly added paragraph goes into its own PublishImage. This
-                            // watcher does not set hasDraft.
+                            // Text in a newly added paragraph goes into its own PublishImage and
+                            // counts as an unsaved change.
                             publishImage.descript = editable.toString();
+                            hasDraft = true;
                         }
                     });
                     WritingExperienceAdapter adapter = new WritingExperienceAdapter(publishImage.imagelist, this,addTimes);
