@@ -49,8 +49,8 @@ public class SearchLayoutActivity extends BaseActivity implements View.OnClickLi
     private TabLayout mTabLayout;
     private ViewPager mViewPager;
     /**
-     * These fields are static so initTracer can read them without an instance; each new instance
-     * overwrites them.
+     * These fields are static so initFunctionTracer can read them without an instance; each new
+     * instance overwrites them.
      */
     private static String mSearchText = "";
     private static String mTagId = "";
