@@ -20,7 +20,7 @@ public class RetroFactory {
 
     private RetroFactory() {
         service = new Retrofit.Builder()
-                .baseUrl(YKManager.getFour())
+                .baseUrl(YKManager.getServerUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .callbackExecutor(r -> new Handler(Looper.getMainLooper()).post(r))
                 .build()

@@ -386,9 +386,9 @@ public class Tracer {
 			sysObj.put("screenwidth", deviceInfo.getScreenWidth());
 			sysObj.put("screenheight", deviceInfo.getScreenHeight());
 
-			String deviceId = deviceInfo.getModel();
-			if (!TextUtils.isEmpty(deviceId)) {
-				sysObj.put("device_model", deviceId);
+			String model = deviceInfo.getModel();
+			if (!TextUtils.isEmpty(model)) {
+				sysObj.put("device_model", model);
 			}
 			sysObj.put("app_version", deviceInfo.getVersion());
 			sysObj.put("app_name", deviceInfo.getAppName());

@@ -244,12 +244,12 @@ public class AccountScreensTest {
         a.findViewById(R.id.linearLayout).performClick();
         Activity web = open(YKWebViewActivity.class, shadowOf(a).getNextStartedActivity());
         WebView page = (WebView) ((ViewGroup) web.findViewById(R.id.base_content)).getChildAt(0);
-        assertEquals(YKManager.getFour() + "user/signrules?1=1", shadowOf(page).getLastLoadedUrl());
+        assertEquals(YKManager.getServerUrl() + "user/signrules?1=1", shadowOf(page).getLastLoadedUrl());
 
         waitFor(() -> page(a, 0).getChildCount() > 0);
         page(a, 0).getChildAt(0).performClick();
         Intent item = shadowOf(a).getNextStartedActivity();
-        assertEquals(YKManager.getFour() + "page/s1", item.getStringExtra("url"));
+        assertEquals(YKManager.getServerUrl() + "page/s1", item.getStringExtra("url"));
         Activity b = shop();
         b.findViewById(R.id.u_sign).performClick();
         waitFor(() -> text(b, R.id.u_num).equals("121|"));

@@ -183,7 +183,7 @@ public class FeedPagesTest {
         waitFor(() -> again.getAdapter().getItemCount() == 12);
         String read = "欢迎回来，小美," + seq("系统通知", 11, 3, "");
         assertEquals(read, rows(again));
-        new OkHttpClient().newCall(new Request.Builder().url(YKManager.getFour() + "add/comment")
+        new OkHttpClient().newCall(new Request.Builder().url(YKManager.getServerUrl() + "add/comment")
                 .post(RequestBody.create(null, "{\"user_id\":\"u1\",\"title\":\"T\"}")).build()).execute().close();
         drag(again, 200);
         waitFor(() -> again.getAdapter().getItemCount() == 13);

@@ -203,7 +203,7 @@ public class PublishFlowTest {
         assertEquals(3, urls.size());
         assertEquals(urls.get(1), urls.get(2)); // the cover
         assertFalse(new File(images.get(0).nativePath).exists());
-        for (String p : StickerImageUtil.getThumbnail(app)) assertTrue(new File(p).exists()); // the originals
+        for (String p : StickerImageUtil.getImagePaths(app)) assertTrue(new File(p).exists()); // the originals
         assertTrue(w.isFinishing());
     }
 

@@ -32,7 +32,7 @@ public class ServerRule extends ExternalResource {
     }
 
     private void start(String seedPath) throws IOException {
-        server = new StandInServer(Uri.parse(YKManager.getFour()).getPort(), seedPath);
+        server = new StandInServer(Uri.parse(YKManager.getServerUrl()).getPort(), seedPath);
         server.start();
     }
 

@@ -142,7 +142,7 @@ public class TracerTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        String url = YKManager.getFour() + "tracer/postdata";
+        String url = YKManager.getServerUrl() + "tracer/postdata";
         Tracer.initTracer(url, 0, 2);
         try {
             trace(tracer, 0, 5);

@@ -244,8 +244,8 @@ public class PrewiewActivity extends BaseActivity implements OnClickListener{
 			// rewritten at the same path therefore isn't served from cache.
 			Glide.with(PrewiewActivity.this).load(images.get(position).nativePath).signature(new StringSignature(UUID.randomUUID().toString())).into(holder.image);
 			final ImageHolder holder1=holder;
-			ViewTreeObserver vto2=holder1.currentDrawArea.getViewTreeObserver();
-			vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			ViewTreeObserver vto=holder1.currentDrawArea.getViewTreeObserver();
+			vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 						@SuppressWarnings("deprecation")
 						@Override
 						public void onGlobalLayout() {
@@ -264,7 +264,7 @@ public class PrewiewActivity extends BaseActivity implements OnClickListener{
 			holder.currentDrawArea.removeAllViews();
 			for (TagItem tag : image.tagItem ){
 				 final LabelView label = new LabelView(PrewiewActivity.this);
-				 label.init2(tag);
+				 label.showTag(tag);
 				 float ratio;
 				 // The larger of the two scale factors is used for both axes.
 				 if((float) width/image.GWidth>(float) height/image.GHeight){
@@ -380,13 +380,13 @@ public class PrewiewActivity extends BaseActivity implements OnClickListener{
 				holder.sNoLayout.setVisibility(View.GONE);
 				// 设置内容值
 				/****************** 图片 ********************/
-				if (pro.getCover()==null||TextUtils.isEmpty(pro.getCover().getmURL()))
+				if (pro.getCover()==null||TextUtils.isEmpty(pro.getCover().getUrl()))
 				{
 					holder.sBigImage.setBackgroundResource(R.drawable.list_default_bg);
 				}
 				else
 				{
-					Glide.with(PrewiewActivity.this).load(pro.getCover().getmURL()).into(holder.sBigImage);
+					Glide.with(PrewiewActivity.this).load(pro.getCover().getUrl()).into(holder.sBigImage);
 				}
 				/****************** 规格 ********************/
 				if (!TextUtils.isEmpty(pro.getSpecification().getTitle()))

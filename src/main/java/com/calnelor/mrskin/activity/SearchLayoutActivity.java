@@ -155,7 +155,7 @@ public class SearchLayoutActivity extends BaseActivity implements View.OnClickLi
                 mSearchFocus.setVisibility(View.GONE);
             } else {
                 mSearchFocus.setVisibility(View.VISIBLE);
-                getTabState();
+                getTagFocusState();
             }
             // A missing "keyword" extra becomes "" so the title, edit text and fragment never get
             // null.
@@ -294,7 +294,7 @@ public class SearchLayoutActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void getTabState() {
+    private void getTagFocusState() {
         if (YKCurrentUserManager.getInstance().isLogin()) {
             Map<String, String> map = new HashMap<>();
             map.put("authtoken", YKCurrentUserManager.getInstance().getUser().getAuth());

@@ -57,7 +57,7 @@ public class SelectAllPictureActivity extends BaseActivity {
         mContext = this;
         // Thumbnail paths come from the device gallery; this list is the same object the adapter
         // gets, so later inserts at index 0 show up in the grid without rebuilding the adapter.
-        imagelist = StickerImageUtil.getThumbnail(mContext);
+        imagelist = StickerImageUtil.getImagePaths(mContext);
         initView();
         if (!NetWorkUtil.isNetworkAvailable(mContext)) {
             Toast.makeText(mContext, R.string.intent_no, Toast.LENGTH_SHORT).show();

@@ -158,7 +158,7 @@ public class SliderMonthlyCollectionActivity extends BaseActivity implements Vie
                 break;
 
             case R.id.slider_mothly_selete:
-                makePopupWindow_birthday();
+                makePopupWindow_date();
                 break;
             default:
                 break;
@@ -169,7 +169,7 @@ public class SliderMonthlyCollectionActivity extends BaseActivity implements Vie
      * 日期选择
      *  void
      */
-    public void makePopupWindow_birthday() {
+    public void makePopupWindow_date() {
         // Nothing to pick until getSearchData has filled arraySearch, so the popup is not shown
         // before that.
         if (arraySearch.size() == 0) {

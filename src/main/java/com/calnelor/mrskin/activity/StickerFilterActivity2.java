@@ -107,7 +107,7 @@ public class StickerFilterActivity2 extends FragmentActivity implements View.OnC
      * copy. Then opens the writing screen with the post.
      */
     private void next() {
-        List<YKStickerImage> images = pagerAdapter.getImageSize();
+        List<YKStickerImage> images = pagerAdapter.getImages();
         try {
             for (int i = 0; i < images.size(); i++) {
                 YKStickerImage image = images.get(i);

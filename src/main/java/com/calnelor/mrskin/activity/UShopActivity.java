@@ -248,7 +248,7 @@ public class UShopActivity extends BaseActivity implements ILoadView,View.OnClic
                 if (AppUtil.isNetworkAvailable(this)) {
                     //签到规则
                     Intent shareTop = new Intent(this, YKWebViewActivity.class);
-                    String url = YKManager.getFour() + "user/signrules?1=1";
+                    String url = YKManager.getServerUrl() + "user/signrules?1=1";
                     Uri.parse(url);
                     shareTop.putExtra("probation_detail_url", url);
                     shareTop.putExtra("url_intent_tilte", "签到规则+111");

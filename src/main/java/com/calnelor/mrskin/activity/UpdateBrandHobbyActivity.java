@@ -114,10 +114,10 @@ public class UpdateBrandHobbyActivity extends Activity
 			if (state.get(j) != null) {
 				// 被选中
 				HashMap<String, Object> map = (HashMap)listItemAdapter.getItem(j);
-				String username = map.get(NAME).toString();
+				String name = map.get(NAME).toString();
 				String id = map.get(ID).toString();
 				ids = ids + id + ",";
-				names = names + username + ",";
+				names = names + name + ",";
 			}
 		}
 		saveData(getValues(ids),getValues(names));

@@ -82,7 +82,7 @@ public class WritingExperienceActivity extends BaseActivity implements View.OnCl
     private RecyclerView tagRecycler;
     private TextView saveBtn;
     private TextView publishBtn;
-    private RecyclerView productGV;
+    private RecyclerView productRecycler;
     private GridView gridView;
     private WritingExperienceAdapter mAdapter;
     private ArrayList<String> selectedImage = new ArrayList<>();
@@ -209,12 +209,12 @@ public class WritingExperienceActivity extends BaseActivity implements View.OnCl
         tagAdapter = new WritingTagAdapter(tagList, this,true);
         tagRecycler.setAdapter(tagAdapter);
 
-        productGV = (RecyclerView) findViewById(R.id.publish_product_recyclerview);
+        productRecycler = (RecyclerView) findViewById(R.id.publish_product_recyclerview);
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this);
         linearLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        productGV.setLayoutManager(linearLayoutManager2);
+        productRecycler.setLayoutManager(linearLayoutManager2);
         productAdapter = new WritingProductAdapter(productList, this);
-        productGV.setAdapter(productAdapter);
+        productRecycler.setAdapter(productAdapter);
         showDraft();
     }
 
@@ -278,7 +278,7 @@ public class WritingExperienceActivity extends BaseActivity implements View.OnCl
     /***
      * 打开图片编辑页，定位到所点图片
      */
-    public void setTempSave(int listPosition,int adapterNo){
+    public void openImageEditor(int listPosition,int adapterNo){
 
         int imageNum = 0;
         // This converts a position inside one paragraph into an index across all images. Every
@@ -560,10 +560,10 @@ public class WritingExperienceActivity extends BaseActivity implements View.OnCl
         }
         // Each paragraph becomes one list entry in map iteration order, carrying its text and its
         // uploaded images.
-        for (Map.Entry<String,PublishImage>entry2:item.imageItem.entrySet()){
+        for (Map.Entry<String,PublishImage>entry:item.imageItem.entrySet()){
             YKExperienceList publish_item = new YKExperienceList();
-            publish_item.content = entry2.getValue().descript;
-            publish_item.image = entry2.getValue().upImages;
+            publish_item.content = entry.getValue().descript;
+            publish_item.image = entry.getValue().upImages;
             publish.experienceList.add(publish_item);
         }
 
@@ -596,10 +596,10 @@ public class WritingExperienceActivity extends BaseActivity implements View.OnCl
                                 AppUtil.removeExperience(WritingExperienceActivity.this);
                             }
                             /**删除本地缓存*/
-                            for (Map.Entry<String,PublishImage>entry1:item.imageItem.entrySet()){
+                            for (Map.Entry<String,PublishImage>entry:item.imageItem.entrySet()){
                                 // After a successful post, the local image files are removed,
                                 // since the post now uses the uploaded URLs.
-                                for (YKStickerImage image: entry1.getValue().imagelist){
+                                for (YKStickerImage image: entry.getValue().imagelist){
                                     File file = new File(image.nativePath);
                                     if (file.exists()){
                                         file.delete();
@@ -646,8 +646,8 @@ public class WritingExperienceActivity extends BaseActivity implements View.OnCl
                     YKProduct product = (YKProduct) data.getSerializableExtra("product");
                     productList.add(product);
                     productAdapter.notifyDataSetChanged();
-                    productGV.smoothScrollToPosition(productList.size());
-                    scrollView.scrollTo(0,scrollView.getHeight()+productGV.getHeight()+tagRecycler.getHeight());
+                    productRecycler.smoothScrollToPosition(productList.size());
+                    scrollView.scrollTo(0,scrollView.getHeight()+productRecycler.getHeight()+tagRecycler.getHeight());
                     hasDraft = true;
                 }
         }

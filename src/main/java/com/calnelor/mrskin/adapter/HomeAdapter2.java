@@ -402,14 +402,14 @@ public class HomeAdapter2 extends BaseAdapter {
 				//设置用户等级标识
 				AppUtil.getAppUtil().setLightView(userLight, userType);
 				//设置各种人的V标识
-				AppUtil.getAppUtil().getV1(userType, authorType);
+				AppUtil.getAppUtil().setVView(userType, authorType);
 				if (YKCurrentUserManager.getInstance().getUser()!=null) {
 					final Map<String, String> map = new HashMap<>();	
 					map.put("authtoken", YKCurrentUserManager.getInstance().getUser().getAuth());
 					map.put("others_uid", data.user.id);
-					RequestBody netParam1 = RetroFactory.getIstance().getrequestBody(map);
-					RetroFitUtil<FocusTagInfo>  call1 = new RetroFitUtil<FocusTagInfo>(MrSkinApplication.getApplication(),RetroFactory.getIstance().getStringService().getFocusUserState(netParam1));
-					call1.request(new ResponseListener<FocusTagInfo>() {
+					RequestBody netParam = RetroFactory.getIstance().getrequestBody(map);
+					RetroFitUtil<FocusTagInfo>  focusStateCall = new RetroFitUtil<FocusTagInfo>(MrSkinApplication.getApplication(),RetroFactory.getIstance().getStringService().getFocusUserState(netParam));
+					focusStateCall.request(new ResponseListener<FocusTagInfo>() {
 
 						@Override
 						public void onSuccess(FocusTagInfo flag) {

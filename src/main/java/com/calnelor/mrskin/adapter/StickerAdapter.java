@@ -22,32 +22,32 @@ import java.util.List;
  * the tapped addon.
  */
 public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.EffectHolder> {
-    List<Addon> filterUris;
+    List<Addon> addons;
     Context mContext;
 
-    public StickerAdapter(Context context, List<Addon> uris) {
-        filterUris = uris;
+    public StickerAdapter(Context context, List<Addon> addons) {
+        this.addons = addons;
         mContext = context;
     }
 
     @Override
     public int getItemCount() {
-        return filterUris.size();
+        return addons.size();
     }
 
     @Override
-    public void onBindViewHolder(EffectHolder EffectHolder, final int position) {
-        Addon effect = filterUris.get(position);
+    public void onBindViewHolder(EffectHolder holder, final int position) {
+        Addon effect = addons.get(position);
 
-        EffectHolder.tickerName.setText(effect.name);
+        holder.tickerName.setText(effect.name);
 
-        // The addon id is cast to int and loaded as a drawable resource id.
-        Glide.with(mContext).load((int)effect.getId()).into(EffectHolder.logo);
+        // The addon id is loaded as a drawable resource id.
+        Glide.with(mContext).load(effect.getId()).into(holder.logo);
 
-        EffectHolder.logo.setOnClickListener(new View.OnClickListener() {
+        holder.logo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                 ((StickerFilterActivity2) mContext).reSticker(filterUris.get(position));
+                 ((StickerFilterActivity2) mContext).reSticker(addons.get(position));
             }
         });
     }
@@ -57,8 +57,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.EffectHo
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_bottom_tool, null);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         itemView.setLayoutParams(layoutParams);
-        EffectHolder mEffectHolder = new EffectHolder(itemView);
-        return mEffectHolder;
+        return new EffectHolder(itemView);
     }
 
     class EffectHolder extends RecyclerView.ViewHolder {

@@ -33,7 +33,7 @@ import java.util.Map;
  */
 public class StickerPagerAdapter extends PagerAdapter {
     private Context mContext;
-    private List<YKStickerImage> imgPaths = new ArrayList<>();
+    private List<YKStickerImage> images = new ArrayList<>();
     private HashMap<String, GPUImage> gpuImages = new HashMap<>();
     private HashMap<String, PublishImage> maps;
 
@@ -43,18 +43,18 @@ public class StickerPagerAdapter extends PagerAdapter {
     public StickerPagerAdapter(Context context, HashMap<String, PublishImage> imageHashMap) {
         mContext = context;
         maps = imageHashMap;
-        for (Map.Entry<String,PublishImage> entries:maps.entrySet()) {
-            for (YKStickerImage image1: entries.getValue().imagelist) {
+        for (Map.Entry<String,PublishImage> entry:maps.entrySet()) {
+            for (YKStickerImage image: entry.getValue().imagelist) {
                 // Each image records its map key so it can be traced back to its PublishImage.
-                image1.listPosition = entries.getKey();
+                image.listPosition = entry.getKey();
             }
-            imgPaths.addAll(entries.getValue().imagelist);
+            images.addAll(entry.getValue().imagelist);
         }
     }
 
     @Override
     public int getCount() {
-        return imgPaths.size();
+        return images.size();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class StickerPagerAdapter extends PagerAdapter {
 
 
    int GWidth = 0, GHeight = 0, margin = 0;
-      YKStickerImage image = imgPaths.get(position);
+      YKStickerImage image = images.get(position);
         setRequestSize(image);
         // Portrait or square: height is GImageHeight plus 10%, and width scales to match. If that
         // exceeds the screen width, width is clamped and height rescaled. Example: with real size
@@ -134,8 +134,8 @@ public class StickerPagerAdapter extends PagerAdapter {
         return view;
     }
 
-    public List<YKStickerImage>getImageSize() {
-        return imgPaths;
+    public List<YKStickerImage>getImages() {
+        return images;
     }
 
     @Override
@@ -154,7 +154,7 @@ public class StickerPagerAdapter extends PagerAdapter {
     }
 
     public YKStickerImage getCurrentStickerImage(int position) {
-        return imgPaths.get(position);
+        return images.get(position);
     }
 
 

@@ -17,10 +17,6 @@ public class SystemMessageAdapter extends Row.Adapter<SystemMessage> {
         super(activity, messages, 0);
     }
 
-    public void notify(List<SystemMessage> messages) {
-        setData(messages);
-    }
-
     @Override
     protected void bind(Row row, SystemMessage m) {
         row.bind(m.content, DateFormat.format("yyyy-MM-dd HH:mm", m.getSend_time()).toString(), null);

@@ -72,7 +72,7 @@ public class WritingExperienceAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 activity.clearFocuse();
-                activity.setTempSave(position, paragraphNo);
+                activity.openImageEditor(position, paragraphNo);
             }
         });
         convertView.setOnLongClickListener(new View.OnLongClickListener() {

@@ -596,12 +596,12 @@ public class HomeWaterfallFragment extends Fragment implements OnRefreshListener
 
         // A full carousel holds 5 pages. If fewer arrived, one news image is put at index 4, taken
         // from focusImages[size], the first entry not yet used for a failed slot. Example: 4 ads
-        // requested, 2 failed, 5 news images: 2 ads + 2 news = 4 pages, _size = 1, and 1 <= 5 - 2,
+        // requested, 2 failed, 5 news images: 2 ads + 2 news = 4 pages, missing = 1, and 1 <= 5 - 2,
         // so focusImages[2] goes in at index 4.
-        int _size = 5 - mFinalFocusImages.size();
-        if (_size > 0) { //当广告获取不如预期的多的时候，从默认新闻头取
+        int missing = 5 - mFinalFocusImages.size();
+        if (missing > 0) { //当广告获取不如预期的多的时候，从默认新闻头取
             if (focusImages.size() >= 5) {
-                if (_size <= focusImages.size() - size) {
+                if (missing <= focusImages.size() - size) {
                     addToPosition(4, focusImages.get(size));//补到第5个位置
                 }
             }
@@ -662,8 +662,8 @@ public class HomeWaterfallFragment extends Fragment implements OnRefreshListener
                     return;
                 }
                 //判断绑定手机号
-                String hasBindingPhone = YKCurrentUserManager.getInstance().getUserPhone(mContext);
-                if (TextUtils.isEmpty(hasBindingPhone)) {
+                String boundPhone = YKCurrentUserManager.getInstance().getUserPhone(mContext);
+                if (TextUtils.isEmpty(boundPhone)) {
                     PhoneBindingActivity.intentBindPhone(mContext);
                     return;
                 }

@@ -137,7 +137,7 @@ public class SystemMessageFragment extends Fragment implements OnRefreshListener
                                 } else {
                                     messages.addAll(o);
                                 }
-                                systemMessageAdapter.notify(messages);
+                                systemMessageAdapter.setData(messages);
                             } else if (messages.size() == 0) {
                                 noDate.setVisibility(View.VISIBLE);
                             }

@@ -19,7 +19,7 @@ public class MrSkinApplication extends Application {
     public void onCreate() {
         super.onCreate();
         application = this;
-        Tracer.initTracer(YKManager.getFour() + "tracer/postdata", 0, 0);
+        Tracer.initTracer(YKManager.getServerUrl() + "tracer/postdata", 0, 0);
     }
 
     public int getScreenWidth() {

@@ -71,7 +71,7 @@ public class AppUtil {
     }
 
     /** "V" badge: shown for verified types (2 and above). */
-    public void getV1(int userType, ImageView view) {
+    public void setVView(int userType, ImageView view) {
         showBadge(view, userType >= 2, android.R.drawable.presence_online);
     }
 

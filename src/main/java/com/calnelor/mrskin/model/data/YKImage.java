@@ -10,8 +10,4 @@ public class YKImage implements Serializable {
     public String getUrl() {
         return url;
     }
-
-    public String getmURL() {
-        return url;
-    }
 }

@@ -24,7 +24,7 @@ public class LabelView extends TextView {
     }
 
     /** Shows the tag: a left label (label left of its point) has the dot on its right end. */
-    public void init2(TagItem tag) {
+    public void showTag(TagItem tag) {
         setText(tag.getName());
         ShapeDrawable dot = new ShapeDrawable(new OvalShape());
         dot.getPaint().setColor(Color.WHITE);

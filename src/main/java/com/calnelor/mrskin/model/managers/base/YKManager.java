@@ -54,7 +54,7 @@ public class YKManager {
     }
 
     /** Base URL of the server, ending with "/". */
-    public static String getFour() {
+    public static String getServerUrl() {
         return MrSkinApplication.getApplication().getString(R.string.server_url);
     }
 
@@ -78,11 +78,11 @@ public class YKManager {
     }
 
     /**
-     * Posts body to getFour()+path off the main thread and calls done exactly once on the main looper.
+     * Posts body to getServerUrl()+path off the main thread and calls done exactly once on the main looper.
      * On success the data element is also written to cacheFile (when not null) for {@link #readCache}.
      */
     public static <T> void post(String path, RequestBody body, final Type type, final String cacheFile, final Done<T> done) {
-        Request request = new Request.Builder().url(getFour() + path).post(body).build();
+        Request request = new Request.Builder().url(getServerUrl() + path).post(body).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
