@@ -480,8 +480,7 @@ public class PrewiewActivity extends BaseActivity implements OnClickListener{
 		}
 		RequestBody requestBody= RetroFactory.getIstance().getrequestBody(jo);
 		com.umeng.socialize.utils.Log.e("upImage","----"+jo.toString());
-		RetroFitUtil<ExperienceResult> mExperienceUtil=new RetroFitUtil<ExperienceResult>(this, RetroFactory.getIstance().getStringService().upExperience(requestBody));
-		 mExperienceUtil.request(new ResponseListener<ExperienceResult>() {
+		new RetroFitUtil<ExperienceResult>(this, RetroFactory.getIstance().getStringService().upExperience(requestBody)).request(new ResponseListener<ExperienceResult>() {
 			@Override
 			public void onSuccess(ExperienceResult infos) {
 				AppConstants.IS_ACTIVE=false;

@@ -137,10 +137,10 @@ public class UShopActivity extends BaseActivity implements ILoadView,View.OnClic
         // 设置签到信息
         if (mYkUserInfo.getIs_signed() == 0) {
             u_sign.setImageResource(R.drawable.sign_black);
-            u_sign_txt.setText(String.format(sign, String.valueOf(signed_day), Integer.valueOf(getUnum(signed_day))));
+            u_sign_txt.setText(String.format(sign, String.valueOf(signed_day), getUnum(signed_day)));
         } else {
             u_sign.setImageResource(R.drawable.sign_white);
-            u_sign_txt.setText(String.format(signed, String.valueOf(signed_day), Integer.valueOf(getUnum(signed_day))));
+            u_sign_txt.setText(String.format(signed, String.valueOf(signed_day), getUnum(signed_day)));
         }
     }
 
@@ -172,8 +172,7 @@ public class UShopActivity extends BaseActivity implements ILoadView,View.OnClic
         Map<String, String> map = new HashMap<>();
         map.put("user_id", YKCurrentUserManager.getInstance().getUser().getId());
         RequestBody requestBody = RetroFactory.getIstance().getrequestBody(map);
-        RetroFitUtil<YKUserCenterInfo> retroFitUtil = new RetroFitUtil<YKUserCenterInfo>(this, RetroFactory.getIstance().getStringService().getUserInfo(requestBody));
-        retroFitUtil.request(new ResponseListener<YKUserCenterInfo>() {
+        new RetroFitUtil<YKUserCenterInfo>(this, RetroFactory.getIstance().getStringService().getUserInfo(requestBody)).request(new ResponseListener<YKUserCenterInfo>() {
             @Override
             public void onSuccess(YKUserCenterInfo mYkUserCenterInfo) {
 

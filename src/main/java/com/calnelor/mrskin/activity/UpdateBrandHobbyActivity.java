@@ -201,9 +201,8 @@ public class UpdateBrandHobbyActivity extends Activity
 		Map<String, String> map = new HashMap<>();
 		map.put("type", "" + fromType);
 		RequestBody requestBody = RetroFactory.getIstance().getrequestBody(map);
-		RetroFitUtil<List<UserInfoType>> retroFitUtil = new RetroFitUtil<List<UserInfoType>>(this, RetroFactory.getIstance().getStringService()
-				.getUserInfoTypeList(requestBody));
-		retroFitUtil
+		new RetroFitUtil<List<UserInfoType>>(this, RetroFactory.getIstance().getStringService()
+				.getUserInfoTypeList(requestBody))
 				.request(new ResponseListener<List<UserInfoType>>() {
 
 					@Override
@@ -266,7 +265,7 @@ public class UpdateBrandHobbyActivity extends Activity
 				for (int position = 0; position < listData.size(); position++) {
 					final String id = listData.get(position).get(ID).toString();
 					for (int i = 0, len = strs.length; i < len; i++) {
-						if (id.equals(strs[i].toString())) {
+						if (id.equals(strs[i])) {
 							state.put(position, true);
 						}
 					}

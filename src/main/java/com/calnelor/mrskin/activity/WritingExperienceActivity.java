@@ -71,7 +71,7 @@ import org.json.JSONObject;
 public class WritingExperienceActivity extends BaseActivity implements View.OnClickListener{
     public static final String TEMP_CONTENT = "temp_content";
     public static final String TEMP_TITLE = "temp_title";
-    private static final String TAG = WritingExperienceActivity.class.getSimpleName().toString();
+    private static final String TAG = WritingExperienceActivity.class.getSimpleName();
     public static WritingExperienceActivity instance = null;
     private TextView backBtn;
     private TextView addMoreBtn;

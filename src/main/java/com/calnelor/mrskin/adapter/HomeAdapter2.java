@@ -363,9 +363,8 @@ public class HomeAdapter2 extends BaseAdapter {
 		private void fouseUser(HashMap validparam, ResponseListener responseListener) {
 			RequestBody netParam = RetroFactory.getIstance()
 					.getrequestBody(validparam);
-			RetroFitUtil netCallBack = new RetroFitUtil(MrSkinApplication.getApplication(),
-					RetroFactory.getIstance().getStringService().focus(netParam));
-			netCallBack.request(responseListener);
+			new RetroFitUtil(MrSkinApplication.getApplication(),
+					RetroFactory.getIstance().getStringService().focus(netParam)).request(responseListener);
 		}
 		/**
 		 * Section 1 items also show the video icon; section 2 opens with the experienceurl extra

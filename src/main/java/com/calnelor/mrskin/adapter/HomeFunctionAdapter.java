@@ -136,20 +136,16 @@ public class HomeFunctionAdapter extends BaseAdapter {
 	private void initTracer(int position,int type) {//为导航按钮添加统计埋点
 		switch (position) {
 		case 0:
-			String IDN4 = "3000106";
-			initFunctionTracer(IDN4,""+type);
+			initFunctionTracer("3000106",""+type);
 			break;
 		case 1:
-			String IDN5 = "3000107";
-			initFunctionTracer(IDN5,""+type);
+			initFunctionTracer("3000107",""+type);
 			break;
 		case 2:
-			String IDN6 = "3000108";
-			initFunctionTracer(IDN6,""+type);
+			initFunctionTracer("3000108",""+type);
 			break;
 		case 3:
-			String IDN7 = "3000109";
-			initFunctionTracer(IDN7,""+type);
+			initFunctionTracer("3000109",""+type);
 			break;
 		
 		default:

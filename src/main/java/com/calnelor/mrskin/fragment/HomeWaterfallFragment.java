@@ -577,7 +577,7 @@ public class HomeWaterfallFragment extends Fragment implements OnRefreshListener
         // Runs only from message 201, after all four ad requests have answered. Before that,
         // mFinalFocusImages holds only the ads that arrived.
         int size = failedPosition.size();
-        Log.d("adList", focusImages.toString() + "");
+        Log.d("adList", focusImages.toString());
         // Each failed ad slot, in order, gets the news image of the same rank, put at the slot's
         // own index. When there are more failures than news images, only the first
         // focusImages.size() failures are filled. failedPosition holds ascending indices and
@@ -588,8 +588,7 @@ public class HomeWaterfallFragment extends Fragment implements OnRefreshListener
                 addToPosition(Integer.parseInt(failedPosition.get(i)), focusImages.get(i));
             }
         } else {
-            int size2 = focusImages.size();
-            for (int i = 0; i < size2; i++) {
+            for (int i = 0; i < focusImages.size(); i++) {
                 addToPosition(Integer.parseInt(failedPosition.get(i)), focusImages.get(i));
             }
         }

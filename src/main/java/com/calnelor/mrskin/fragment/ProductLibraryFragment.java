@@ -119,10 +119,9 @@ public class ProductLibraryFragment extends Fragment implements View.OnClickList
     private void setTabTextFont(ViewGroup group) {
         try {
             TextView mTextView;
-            ViewGroup mViewGroup = group;
-            int mCount = mViewGroup.getChildCount();
+            int mCount = group.getChildCount();
             for (int i = 0; i < mCount; i++) {
-                View view = mViewGroup.getChildAt(i);
+                View view = group.getChildAt(i);
                 if (view instanceof TextView) {
                     mTextView = ((TextView) view);
                     FontFaceUtil.get(getActivity()).setFontFace(mTextView);

@@ -162,7 +162,7 @@ public class SystemMessageFragment extends Fragment implements OnRefreshListener
     private void checkState(List<SystemMessage> messages) {
         long lasttime = AppUtil.getSharedPreferences(getActivity()).getLong(user_system_after_time, 0);
         for (SystemMessage data : messages) {
-            if (Long.valueOf(data.getSend_time()) > lasttime) {
+            if (data.getSend_time() > lasttime) {
                 data.setState(1);
             } else {
                 data.setState(0);
