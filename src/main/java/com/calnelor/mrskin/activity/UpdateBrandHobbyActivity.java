@@ -180,9 +180,9 @@ public class UpdateBrandHobbyActivity extends Activity
 									intent.putExtra("id", newIds);
 									intent.putExtra("value", names);
 									if (fromType == 5) {
-										setResult(0,intent);
+										setResult(RESULT_CANCELED,intent);
 									} else if(fromType == 6){
-										setResult(0,intent);
+										setResult(RESULT_CANCELED,intent);
 									}
 									
 								}

@@ -90,12 +90,12 @@ public class SliderMothlyTopAdapter extends BaseAdapter {
 
 
     /**
-     * Returns 0, a fully transparent colour, when the string is null or not a colour
+     * Returns Color.TRANSPARENT when the string is null or not a colour
      * Color.parseColor accepts.
      */
     public int getColor(String color) {
 
-        int colorTable = 0;
+        int colorTable = Color.TRANSPARENT;
         try {
             colorTable = Color.parseColor(color);
         } catch(Exception e) {

@@ -1,6 +1,7 @@
 package com.calnelor.mrskin.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.text.format.DateFormat;
 
 import com.calnelor.mrskin.fragment.SystemMessageFragment;
@@ -20,6 +21,6 @@ public class SystemMessageAdapter extends Row.Adapter<SystemMessage> {
     @Override
     protected void bind(Row row, SystemMessage m) {
         row.bind(m.content, DateFormat.format("yyyy-MM-dd HH:mm", m.getSend_time()).toString(), null);
-        row.itemView.setBackgroundColor(m.state == 1 ? 0x22FF6600 : 0);
+        row.itemView.setBackgroundColor(m.state == 1 ? 0x22FF6600 : Color.TRANSPARENT);
     }
 }

@@ -397,7 +397,7 @@ public class HomeWaterfallFragment extends Fragment implements OnRefreshListener
 
         SpacesHomeItemDecoration decoration;
         // A larger item spacing is used on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             decoration = new SpacesHomeItemDecoration(16);
         } else {
             decoration = new SpacesHomeItemDecoration(10);

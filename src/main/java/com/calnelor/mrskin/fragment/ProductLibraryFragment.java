@@ -3,6 +3,7 @@ package com.calnelor.mrskin.fragment;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
@@ -115,7 +116,7 @@ public class ProductLibraryFragment extends Fragment implements View.OnClickList
 
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void setTabTextFont(ViewGroup group) {
         try {
             TextView mTextView;
