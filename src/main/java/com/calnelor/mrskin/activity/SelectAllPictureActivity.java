@@ -55,7 +55,7 @@ public class SelectAllPictureActivity extends BaseActivity {
         instance = this;
         setContentView(R.layout.select_all_picture_layout);
         mContext = this;
-        // Thumbnail paths come from the device gallery; this list is the same object the adapter
+        // Image paths come from the device gallery; this list is the same object the adapter
         // gets, so later inserts at index 0 show up in the grid without rebuilding the adapter.
         imagelist = StickerImageUtil.getImagePaths(mContext);
         initView();

@@ -407,8 +407,7 @@ public class HomeAdapter2 extends BaseAdapter {
 					map.put("authtoken", YKCurrentUserManager.getInstance().getUser().getAuth());
 					map.put("others_uid", data.user.id);
 					RequestBody netParam = RetroFactory.getIstance().getrequestBody(map);
-					RetroFitUtil<FocusTagInfo>  focusStateCall = new RetroFitUtil<FocusTagInfo>(MrSkinApplication.getApplication(),RetroFactory.getIstance().getStringService().getFocusUserState(netParam));
-					focusStateCall.request(new ResponseListener<FocusTagInfo>() {
+					new RetroFitUtil<FocusTagInfo>(MrSkinApplication.getApplication(),RetroFactory.getIstance().getStringService().getFocusUserState(netParam)).request(new ResponseListener<FocusTagInfo>() {
 
 						@Override
 						public void onSuccess(FocusTagInfo flag) {
